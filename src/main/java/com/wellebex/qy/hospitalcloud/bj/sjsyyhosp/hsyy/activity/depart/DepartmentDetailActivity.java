@@ -17,6 +17,7 @@ import com.android.pc.utilsplus.CloudUtils;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.object.DepartmentNewData;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.R;
+import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.register.MyDoctorListActivity;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.base.HsBaseActivity;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.manager.CommonManager;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.util.CommonApiUpsendUtils;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one department's address and introduction. The right button loads that department's doctor
- * list and opens it in ShowDoctorActivity.
+ * list and opens it in MyDoctorListActivity.
  */
 @InjectLayer(R.layout.dep_detail)
 public class DepartmentDetailActivity extends HsBaseActivity {
@@ -89,7 +90,7 @@ public class DepartmentDetailActivity extends HsBaseActivity {
                 private void success(ResponseEntity r) {
                     if (r.isSuccessResult()) {
                         JSONObject json = r.getResponse();
-                        openActivity(makeStyle(ShowDoctorActivity.class
+                        openActivity(makeStyle(MyDoctorListActivity.class
                                 , mModuleType
                                 , department.getDeptName() + "介绍"
                                 , "back"

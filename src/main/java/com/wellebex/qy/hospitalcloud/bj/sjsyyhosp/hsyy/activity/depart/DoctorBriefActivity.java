@@ -141,9 +141,7 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 	}
 
 	private void openConsultationList() {
-		if (data.has("doc")) {
-			mData = JsonUtils.getJson(data, "doc");
-		}
+		mData = data.has("doc") ? JsonUtils.getJson(data, "doc") : data;
 		// This local variable shadows the mDoctor field.
 		DoctorData mDoctor = new DoctorData(mData);
 		JSONObject json = new JSONObject();
@@ -188,6 +186,7 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 						private void success(ResponseEntity r) {
 							if (r.isSuccessResult()) {
 								MessageUtils.showMessage(mThis, "取消关注成功！");
+								mDoctor.usStoreupFlag = "N";
 								bm = BitmapFactory
 										.decodeResource(getResources(), R.drawable.nb_btn_favorite_no);
 								care_image.setImageBitmap(bm);
@@ -216,6 +215,7 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 						private void success(ResponseEntity r) {
 							if (r.isSuccessResult()) {
 								MessageUtils.showMessage(mThis, "添加关注成功！");
+								mDoctor.usStoreupFlag = "Y";
 								bm = BitmapFactory
 										.decodeResource(getResources(), R.drawable.nb_btn_favorite);
 								care_image.setImageBitmap(bm);

@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.object.DepartmentNewData;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.R;
+import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.register.MyDoctorListActivity;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.adapter.GridAdapter;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.base.BaseActivity2;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.util.CommonApiUpsendUtils;
@@ -137,7 +138,7 @@ public class RegiestDepartListActivity extends BaseActivity2 {
                         // The department rides along as "dep" in the response object itself, which
                         // is then passed whole to the next screen.
                         JsonUtils.put(json, "dep", tmp);
-                        openActivity(makeStyle(RegiestShowDoctorActivity.class, mModuleType,
+                        openActivity(makeStyle(MyDoctorListActivity.class, mModuleType,
                                 mTitle, "back", "返回", null, "科室介绍"), json.toString());
                     } else {
                         ToastUtils.showToast(mThis, r.getMessage());

@@ -55,7 +55,7 @@ public class FeeNewDetailActivity extends HsBaseActivity {
 		String serverPort = Ioc.getIoc().getConfigValue("server_port");
 		String host = CloudUtils.getServerHost(serverIp, serverPort);
 
-		String feeHost2 = host + "/" + hospitalId + "/fee/v11/listFees?patId=" + "ccc9ce5bb380450eaeaa071209551952" + "&feeType=2";
+		String feeHost2 = host + "/" + hospitalId + "/fee/v11/listFees?patId=" + patId + "&feeType=" + JsonUtils.getInt(datas, "freeType");
 		final String reqUrl = feeHost2;
 		CloudUtils.sendGetRequest(reqUrl, true, mThis, new JsonResultHandler() {
 			@InjectHttpOk
@@ -85,8 +85,8 @@ public class FeeNewDetailActivity extends HsBaseActivity {
 						patentID.setText("费用总额:  "+logResult.totalCost);
 						List<FeeValiCardData.FeeValiCardInfo> feeItems = logResult.feeItems;
 						reportValiCardadapter = new FeeValiCardAdapter(mThis,feeItems);
+						reportCardL.setAdapter(reportValiCardadapter);
 					}
-					FeeNewDetailActivity.this.finish();
 				}
 			}
 			@Override

@@ -41,6 +41,7 @@ import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.application.AppConfig;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.application.UrlConfig;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.base.BaseActivity2;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.fragment.AbsTabFragment;
+import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.fragment.AbsTabFragment.ContentFactory;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.fragment.TableFragment;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.manager.CommonManager;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.manager.UserManager;
@@ -360,9 +361,24 @@ public class DepartmentSchedule extends BaseActivity2 {
 	/**
 	 * 展开普通挂号和专家预约页面
 	 */
-	class TabRegisterFragment extends AbsTabFragment {
+	public static class TabRegisterFragment extends AbsTabFragment {
 
 		@Override
+		protected ContentFactory getContentFactory(JSONObject json) {
+			return ((DepartmentSchedule) getActivity()).getContentFactory(json);
+		}
+
+		@Override
+		protected void onFinishInflate() {
+			// setup must run after the tab options are set. It hands the activity's JSON to
+			// getContentFactory, which parses the department again for the expert tab.
+			setFillTab(true);
+			setTabHeightAndMargin((int) PixValue.dip.valueOf(40), 0, 0, 0, 0);
+			setup(((DepartmentSchedule) getActivity()).json);
+		}
+	}
+
+		// The tabs' content, kept by the activity: the platform only adds a public static fragment.
 		protected ContentFactory getContentFactory(JSONObject json) {
 			Object obj = !TextUtils.isEmpty(json.toString()) ? ParseJsons.jsonToBean(json.toString(), DepartmentNewData.class) : null;
 			final DepartmentNewData dep = (DepartmentNewData) obj;
@@ -389,7 +405,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 						// The views are built once and reused, so regExpert and the fee, notice,
 						// phone and table setup below run only the first time each tab is shown.
 						if (mLeft == null) {
-							mLeft = new ListView(getActivity());
+							mLeft = new ListView(DepartmentSchedule.this);
 							regExpert(dep);
 						}
 						v = mLeft;
@@ -571,14 +587,4 @@ public class DepartmentSchedule extends BaseActivity2 {
 				}
 			};
 		}
-
-		@Override
-		protected void onFinishInflate() {
-			// setup must run after the tab options are set. It hands the activity's JSON to
-			// getContentFactory, which parses the department again for the expert tab.
-			setFillTab(true);
-			setTabHeightAndMargin((int) PixValue.dip.valueOf(40), 0, 0, 0, 0);
-			setup(DepartmentSchedule.this.json);
-		}
-	}
 }

@@ -26,6 +26,7 @@ import com.android.pc.utilsplus.CloudUtils;
 import com.android.pc.utilsplus.MessageUtils;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.R;
+import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.depart.RegiestDepartListActivity;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.base.HsBaseActivity;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.manager.CommonManager;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.util.CommonApiUpsendUtils;
@@ -56,7 +57,7 @@ public class HospitalRegisterIntroActivity extends HsBaseActivity {
 	Views vs;
 	
 	/**
-	 * Fetches the department list and, on success, opens RegdepartmentList with the raw response
+	 * Fetches the department list and, on success, opens RegiestDepartListActivity with the raw response
 	 * text, passing module as its module type. A server-side failure shows the server message. A
 	 * network failure or thrown exception is also sent to the server with the request URL.
 	 */
@@ -71,7 +72,7 @@ public class HospitalRegisterIntroActivity extends HsBaseActivity {
 					@InjectHttpOk
 					private void success(ResponseEntity entity){
 						if(entity.isSuccessResult()){
-									openActivity(makeStyle(RegdepartmentList.class,
+									openActivity(makeStyle(RegiestDepartListActivity.class,
 											module, "预约挂号", "back", "返回", null, null),
 											entity.getResponse().toString());	
 						}else{

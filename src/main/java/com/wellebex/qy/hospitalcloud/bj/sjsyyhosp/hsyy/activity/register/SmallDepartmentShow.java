@@ -16,8 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.object.DepartmentSmallNewData;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.R;
-import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.depart.ShowDoctorActivity;
-import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.diagnose.SicknessDetailForSymptomActivity;
+import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.depart.DepartmentDetailActivity;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.adapter.Small_Dep_Adapter;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.application.AppConfig;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.application.UrlConfig;
@@ -45,6 +44,8 @@ public class SmallDepartmentShow extends BaseActivity2 {
 
     @Override
     protected void fillData(JSONObject data) {
+        sectName = JsonUtils.getStr(data, "sectName");
+        sectSummary = JsonUtils.getStr(data, "sectSummary");
         requestSmall(mModuleType);
     }
 
@@ -60,7 +61,7 @@ public class SmallDepartmentShow extends BaseActivity2 {
                                     long id) {
                 deptId = data2.get(position).getDeptId();
                 mmtitle = data2.get(position).getDeptName();
-                openActivity(makeStyle(ShowDoctorActivity.class, mModuleType, mTitle, "back",
+                openActivity(makeStyle(DepartmentSchedule.class, mModuleType, mTitle, "back",
                         "返回", null, null), data2.get(position).toJson().toString());
             }
         });
@@ -125,13 +126,13 @@ public class SmallDepartmentShow extends BaseActivity2 {
         if (2 == mModuleType) {// 跳转到医生模块
             AppConfig.versionParamInteger(this, "doctor_mode");
                 openActivity(
-                        makeStyle(RegExpertListActivity.class, mModuleType, mTitle,
+                        makeStyle(DepartmentSchedule.class, mModuleType, mTitle,
                                 "back", "返回", null, null), tmp.toString());
 
         } else if (25 == mModuleType) {// 疾病生成知识模块
             JSONObject json2 = new JSONObject();
             JsonUtils.put(json2, "dep", depData.toJson());
-            openActivity(makeStyle(SicknessDetailForSymptomActivity.class, getModuleType(), "科室详情",
+            openActivity(makeStyle(DepartmentDetailActivity.class, getModuleType(), "科室详情",
                     "back", "返回", null, null), json2.toString());
         } else {
             try {
@@ -147,7 +148,7 @@ public class SmallDepartmentShow extends BaseActivity2 {
                             JSONObject json = entity.getResponse();
                             JsonUtils.put(json, "dep", tmp);
                             openActivity(
-                                    makeStyle(ShowDoctorActivity.class, mModuleType, mTitle, "back",
+                                    makeStyle(MyDoctorListActivity.class, mModuleType, mTitle, "back",
                                             "返回", null, null), json.toString());
                         } else {
                             MessageUtils.showMessage(mThis, entity.getMessage());

@@ -1,0 +1,4 @@
+package com.wellebex.medclientengine.object;
+
+public class DepartmentData {
+}

@@ -1,0 +1,5 @@
+package com.wellebex.medclientengine.object;
+
+/** A department in the department-schedule list. */
+public class DepartmentSmallNewData extends DepartmentNewData {
+}
