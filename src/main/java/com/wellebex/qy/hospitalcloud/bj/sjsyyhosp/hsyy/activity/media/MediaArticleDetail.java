@@ -56,7 +56,7 @@ public class MediaArticleDetail extends HsBaseActivity {
 						JSONObject article = new JSONObject(TextUtils.isEmpty(rtnObj) ? "{}" : rtnObj);
 						vs.article_title.setText(JsonUtils.getStr(article, "title"));
 						vs.article_time.setText(JsonUtils.getStr(article, "time"));
-						vs.article_content.setText(Html.fromHtml(JsonUtils.getStr(article, "content")));
+						vs.article_content.setText(Html.fromHtml(JsonUtils.getStr(article, "content")).toString().trim());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
