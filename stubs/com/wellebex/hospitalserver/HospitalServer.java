@@ -1,5 +1,5 @@
 // Stand-in for the hospital's server (which can't be had): a small HTTP server on 127.0.0.1 that answers the app's requests
-// from its own data file (hospital-data.json, a fresh copy per start) in the protocol of /work/notes/CONTRACT.md.
+// from its own data file (hospital-data.json, a fresh copy per start), in the protocol the app reads (success, msg, encStatus, rtnObj).
 package com.wellebex.hospitalserver;
 
 import com.google.gson.JsonArray;
@@ -56,6 +56,11 @@ public class HospitalServer {
 
     public synchronized void setEncrypt(boolean encrypt) {
         this.encrypt = encrypt;
+    }
+
+    /** Sets a parameter of the app configuration that getAppConfig answers (e.g. doctor_mode). */
+    public synchronized void setParam(String name, int value) {
+        hospital.getAsJsonObject("params").addProperty(name, value);
     }
 
     public String key() {
