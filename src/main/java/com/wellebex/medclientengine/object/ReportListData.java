@@ -11,13 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A report (Sheet) in the report list. */
-public class ReportListData {
-    private String sheetId;
-    private String patId;
-    private String sheetName;
-    private int sheetType;
-    private String sheetTime;
-    private String deptName;
+public class ReportListData extends ReportCardItemData {
 
     /** The Sheet objects of the array "reports"; an empty list when there is none. */
     public static List<ReportListData> parseReportListData(JSONObject json) {
@@ -31,15 +25,15 @@ public class ReportListData {
     }
 
     public String getCheckTitle() {
-        return sheetName;
+        return getSheetName();
     }
 
     public String getCheckTime() {
-        return sheetTime;
+        return getSheetTime();
     }
 
     public String getDep() {
-        return deptName;
+        return getDeptName();
     }
 
     public JSONObject toJson() {

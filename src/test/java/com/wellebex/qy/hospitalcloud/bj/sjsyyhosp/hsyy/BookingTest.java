@@ -183,6 +183,6 @@ public class BookingTest extends AppTestBase {
         patient(reg, "李四");
         reg.findViewById(R.id.btn_ensure_reg).performClick();
         String shown = texts(next(reg, DemoActivity.class));
-        assertTrue(shown, shown.contains("医生：王建国\n科室：心血管内科\n日期：2026-12-20 14:30\n就诊人：李四\n费用：50元\n支付状态：未支付"));
+        assertTrue(shown, shown.contains("医生：王建国\n科室：心血管内科\n日期：2026-12-20\n时间：14:30\n序号：2\n就诊人：李四\n费用：50元\n支付状态：未支付"));
     }
 }

@@ -21,7 +21,7 @@ public class DoctorBriefTabFragment extends AbsTabFragment {
 
             @Override
             public String getTitle(int tab) {
-                return "医生介绍";
+                return "简介";
             }
 
             @Override
