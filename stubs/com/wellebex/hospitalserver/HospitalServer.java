@@ -155,6 +155,10 @@ public class HospitalServer {
                     o.add("hosId", hospital.get("hosId"));
                     return o;
                 }));
+            case "dept/v11/getDept": {
+                JsonObject d = find("departments", "deptId", deptId);
+                return d == null ? fail("科室不存在") : enc(d);
+            }
             case "doctor/v11/listDoctors":
                 return find("departments", "deptId", deptId) == null ? fail("科室不存在")
                         : enc(select("doctors", d -> str(d, "sectId").equals(deptId), d -> doctor(d, host)));

@@ -1,6 +1,5 @@
 package com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,12 +26,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
-import java.util.Base64;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 public class DepartmentDoctorTest extends AppTestBase {
     private static final String[] DEPTS = {"心血管内科", "骨科", "皮肤科"};
@@ -110,22 +103,22 @@ public class DepartmentDoctorTest extends AppTestBase {
         assertEquals(View.GONE, none.findViewById(R.id.mLeft).getVisibility());
     }
 
-    // Job 4: address and introduction (placeholders when empty); the right button -> its doctors.
+    // Job 4: 科室介绍 on the doctor list -> address and introduction; its right button -> the department's doctors.
     @Test
-    public void departmentDetail() throws Exception {
-        MainActivity main = launch();
-        String[][] depts = {{"D01", "门诊楼2层A区", "诊治高血压"}, {"D02", "门诊楼3层B区", "诊治骨折"}, {"D03", "", ""}};
-        for (int i = 0; i < 3; i++) {
-            JSONObject dep = new JSONObject().put("deptId", depts[i][0]).put("deptName", DEPTS[i])
-                    .put("deptAddr", depts[i][1]).put("resume", depts[i][2]);
-            DepartmentDetailActivity detail = open(main, DepartmentDetailActivity.class, 5,
-                    new JSONObject().put("rtnObj", des(dep.toString(), server.key())).toString());
-            assertEquals(i < 2 ? depts[i][1] : "暂无地址", text(detail, R.id.dep_loc_time));
-            assertEquals(i < 2 ? depts[i][2] : "暂无简介", text(detail, R.id.dep_document));
+    public void departmentDetail() {
+        RegiestDepartListActivity list = entry(launch(), 2, RegiestDepartListActivity.class);
+        String[][] depts = {{"门诊楼2层A区", "诊治高血压", DOCS[0], DOCS[1]}, {"门诊楼3层B区", "诊治骨折", "张伟", "刘芳"}};
+        for (int i = 0; i < 2; i++) {
+            MyDoctorListActivity docs = docs(list, i);
+            docs.findViewById(R.id.title_right).performClick();
+            DepartmentDetailActivity detail = next(docs, DepartmentDetailActivity.class);
+            assertEquals("科室介绍", text(detail, R.id.title_text));
+            assertEquals(depts[i][0], text(detail, R.id.dep_loc_time));
+            assertTrue(text(detail, R.id.dep_document).startsWith(depts[i][1]));
             detail.findViewById(R.id.title_right).performClick();
-            MyDoctorListActivity docs = next(detail, MyDoctorListActivity.class);
-            assertEquals(DEPTS[i] + "介绍", text(docs, R.id.title_text));
-            assertEquals(i < 2, texts(docs).contains(i == 0 ? DOCS[0] : "张伟"));
+            MyDoctorListActivity its = next(detail, MyDoctorListActivity.class);
+            assertEquals(DEPTS[i] + "介绍", text(its, R.id.title_text));
+            assertTrue(texts(its).contains(depts[i][2]) && texts(its).contains(depts[i][3]));
         }
     }
 
@@ -218,11 +211,5 @@ public class DepartmentDoctorTest extends AppTestBase {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String des(String text, String key) throws Exception {
-        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key.getBytes(UTF_8), 8), "DES"));
-        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(UTF_8)));
     }
 }

@@ -21,6 +21,7 @@ import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.object.DepartmentData;
 import com.wellebex.medclientengine.object.DoctorNewData;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.R;
+import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.depart.DepartmentDetailActivity;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.depart.DoctorBriefActivity;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.adapter.DoctorListAdapter;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.base.HsBaseActivity;
@@ -60,6 +61,7 @@ public class MyDoctorListActivity extends HsBaseActivity {
 		// "rtnObj" holds the encrypted doctor list. It is decrypted with the key stored under the
 		// preference "keyvalue", which defaults to an empty string.
 		String people = JsonUtils.getStr(CommonManager.parseToData(contentJson), "rtnObj");
+		depId = JsonUtils.getStr(JsonUtils.getJson(contentJson, "dep"), "deptId");
 		if (people != null) {
 			// 医生列表数据经过加密，需要先解密
 			String docLists = HsMedDes.decDes(people, PreferUtils.getPrefString(mThis, "keyvalue", ""));
@@ -124,6 +126,39 @@ public class MyDoctorListActivity extends HsBaseActivity {
 
 			}
 		});
+	}
+
+	/** 科室介绍: loads the department handed on as "dep" and opens its address and introduction. */
+	@Override
+	protected void clickRightButton(View v) {
+		super.clickRightButton(v);
+		hospId = Ioc.getIoc().getConfigValue("hospital_id");
+		String ip = Ioc.getIoc().getConfigValue("server_ip");
+		String port = Ioc.getIoc().getConfigValue("server_port");
+		final String reqUrl = CloudUtils.getServerHost(ip, port) + "/" + hospId + "/dept/v11/getDept?"
+				+ "hosId=" + hospId + "&deptId=" + depId;
+		try {
+			CloudUtils.sendGetRequest(reqUrl, true, mThis, new JsonResultHandler() {
+				@InjectHttpOk
+				private void success(ResponseEntity entity) {
+					if (entity.isSuccessResult()) {
+						openActivity(makeStyle(DepartmentDetailActivity.class, mModuleType, "科室介绍", "back",
+								"返回", null, "医师介绍"), entity.getResponse().toString());
+					} else {
+						MessageUtils.showMessage(mThis, entity.getMessage());
+						CommonApiUpsendUtils.sendExceptionToServer(mThis, reqUrl, entity.getMessage());
+					}
+				}
+
+				@InjectHttpErr
+				private void fail(ResponseEntity entity) {
+					MessageUtils.showMessage(mThis, getResources().getString(R.string.request_fail));
+					CommonApiUpsendUtils.sendExceptionToServer(mThis, reqUrl, entity.getMessage());
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 }
