@@ -199,7 +199,9 @@ public class HospitalServer {
                 int type = path.contains("Jc") ? 1 : path.contains("Jy") ? 2 : 3;
                 String card = str(body, "hosPatCardNo");
                 String patId = str(body, "patId").isEmpty() ? str(findIn(patients(), "hosPatCardNo", card), "patId") : str(body, "patId");
-                return enc(select("sheets", s -> !patId.isEmpty() && str(s, "patId").equals(patId) && s.get("sheetType").getAsInt() == type,
+                String from = str(body, "startTime"), to = str(body, "endTime"); // yyyy-MM-dd; an empty bound limits nothing
+                return enc(select("sheets", s -> !patId.isEmpty() && str(s, "patId").equals(patId) && s.get("sheetType").getAsInt() == type
+                                && (from.isEmpty() || str(s, "sheetTime").compareTo(from) >= 0) && (to.isEmpty() || str(s, "sheetTime").compareTo(to) <= 0),
                         s -> pick(s, "sheetId", "patId", "sheetName", "sheetType", "sheetTime", "deptName")));
             }
             case "sheet/v11/getJcSheetHtm":

@@ -26,10 +26,10 @@ public class ReportTest extends AppTestBase {
 		return next(e, ReportValiCardActivity.class);
 	}
 
-	static void date(Activity v, int id, int day) {
+	static void date(Activity v, int id, int month, int day) {
 		v.findViewById(id).performClick();
 		NotifyDateSetActivity2 d = next(v, NotifyDateSetActivity2.class);
-		((DatePicker) d.findViewById(R.id.date_picker)).updateDate(2026, 10, day);
+		((DatePicker) d.findViewById(R.id.date_picker)).updateDate(2026, month - 1, day);
 		((CheckBox) d.findViewById(R.id.date_checkin)).setChecked(true);
 		d.findViewById(R.id.date_ok).performClick();
 		back(v, d);
@@ -44,13 +44,12 @@ public class ReportTest extends AppTestBase {
 		find(c, Button.class).get(0).performClick();
 		back(v, c);
 		((EditText) v.findViewById(R.id.user_medcard)).setText(PC[pos]);
-		date(v, R.id.start_time, pos + 1);
-		date(v, R.id.end_time, 30);
+		date(v, R.id.start_time, 10, pos + 1);
+		date(v, R.id.end_time, 11, 30);
 		return v;
 	}
 
-	ListView list(int type, int pos) {
-		ReportValiCardActivity v = form(type, pos);
+	ListView list(ReportValiCardActivity v) {
 		v.findViewById(R.id.submit_button).performClick();
 		ListView l = next(v, ReportValiCardListActivity.class).findViewById(R.id.reportCard_Listview);
 		await(() -> l.getAdapter() != null);
@@ -85,7 +84,7 @@ public class ReportTest extends AppTestBase {
 			v.findViewById(R.id.submit_button).performClick();
 			assertEquals(NAMES[i], v.getSharedPreferences("hsyy", 0).getString("last_report_name", ""));
 			JSONObject j = data(next(v, ReportValiCardListActivity.class));
-			assertEquals(IDS[i] + "R" + i + PC[i] + (i + 1) + "2026-11-0" + (i + 1) + "2026-11-30", j.getString("patId") + j.getString("c")
+			assertEquals(IDS[i] + "R" + i + PC[i] + (i + 1) + "2026-10-0" + (i + 1) + "2026-11-30", j.getString("patId") + j.getString("c")
 					+ j.getString("hosPatCardNo") + j.getInt("reportType") + j.getString("starttime") + j.getString("endtime"));
 		}
 	}
@@ -96,11 +95,23 @@ public class ReportTest extends AppTestBase {
 		String[] names = {"胸部X线检查", "肝功能"}, ids = {"J001", "L002"};
 		for (int i = 0; i < 2; i++) {
 			server.setEncrypt(i == 0);
-			ListView l = list(i + 1, i);
+			ListView l = list(form(i + 1, i));
 			Activity a = (Activity) l.getContext();
 			assertEquals(NAMES[i] + names[i] + 1, text(a, R.id.patentName) + row(l, 0, R.id.item_report_name) + l.getCount());
 			JSONObject j = data(item(l, 0));
 			assertEquals(ids[i] + (i + 1), j.getString("sheetId") + j.getInt("reportType"));
+		}
+	}
+
+	// The list keeps to the dates chosen: 张三's 体检 sheet (2026-10-15) within them, then ranges before and after it.
+	@Test
+	public void sheetListKeepsToDates() {
+		int[][] ranges = {{10, 1, 11, 30}, {10, 1, 10, 14}, {10, 16, 11, 30}};
+		for (int[] r : ranges) {
+			ReportValiCardActivity v = form(3, 0);
+			date(v, R.id.start_time, r[0], r[1]);
+			date(v, R.id.end_time, r[2], r[3]);
+			assertEquals(r == ranges[0] ? 1 : 0, list(v).getCount());
 		}
 	}
 
@@ -109,7 +120,7 @@ public class ReportTest extends AppTestBase {
 	public void itemShowsSheetHtml() {
 		String[] html = {"年度体检报告", "心电图检查"};
 		for (int i = 0; i < 2; i++) {
-			ShadowWebView w = shadowOf((WebView) item(list(i == 0 ? 3 : 1, i), 0).findViewById(R.id.report_webview));
+			ShadowWebView w = shadowOf((WebView) item(list(form(i == 0 ? 3 : 1, i)), 0).findViewById(R.id.report_webview));
 			String part = html[i];
 			await(() -> w.getLastLoadDataWithBaseURL() != null && w.getLastLoadDataWithBaseURL().data.contains(part));
 		}
@@ -128,7 +139,7 @@ public class ReportTest extends AppTestBase {
 		((EditText) v.findViewById(R.id.user_medcard)).setText(PC[0]);
 		submit.performClick();
 		assertEquals("取单的开始时间点不能为空!", toast());
-		date(v, R.id.start_time, 1);
+		date(v, R.id.start_time, 10, 1);
 		submit.performClick();
 		assertEquals("取单的结束时间点不能为空!", toast());
 		assertNull(shadowOf(v).peekNextStartedActivity());
