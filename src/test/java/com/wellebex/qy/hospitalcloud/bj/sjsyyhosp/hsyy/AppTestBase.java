@@ -1,5 +1,6 @@
 package com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /** Starts the hospital server stand-in on the app's configured port and drives screens as a person would. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +116,16 @@ public abstract class AppTestBase {
             if (t.getText().length() > 0) sb.append(t.getText()).append('\n');
         }
         return sb.toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** text encrypted as the server encrypts its answers. */
+    public static String des(String text, String key) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key.getBytes(UTF_8), 8), "DES"));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(UTF_8)));
     }
 }

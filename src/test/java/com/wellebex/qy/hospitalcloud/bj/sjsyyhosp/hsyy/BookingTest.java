@@ -50,10 +50,6 @@ public class BookingTest extends AppTestBase {
         return cell(a, frag, i).getText().toString();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static <T extends Activity> T link(Activity a, int id, Class<T> cls) {
         TextView t = a.findViewById(id);
         ((Spanned) t.getText()).getSpans(0, t.length(), ClickableSpan.class)[0].onClick(t);

@@ -207,9 +207,4 @@ public class DepartmentDoctorTest extends AppTestBase {
         GridView grid = list.findViewById(R.id.cate_grid);
         await(() -> grid.getAdapter() != null);
         return grid;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-}
+    }}

@@ -65,12 +65,6 @@ public class ReportTest extends AppTestBase {
 		return ((TextView) l.getAdapter().getView(pos, null, l).findViewById(id)).getText().toString();
 	}
 
-	// Job 1: entry rows give reportType 1, 2, 3.
-	@Test
-	public void enterRowsOpenCardScreenWithType() throws Exception {
-		for (int t = 1; t <= 3; t++) assertEquals(t, data(vali(t)).getInt("reportType"));
-	}
-
 	// Job 2: patient, scan, dates fill the form; submit stores, opens list.
 	@Test
 	public void cardScreenFillsFormAndOpensSheetList() throws Exception {

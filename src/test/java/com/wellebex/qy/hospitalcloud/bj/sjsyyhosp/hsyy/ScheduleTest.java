@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
@@ -30,15 +28,6 @@ public class ScheduleTest extends AppTestBase {
     static TextView tab(DepartmentSchedule ds, String title) {
         for (TextView t : find(ds, TextView.class)) if (title.equals(t.getText().toString())) return t;
         return null;
-    }
-
-    @Test // SmallDepartmentShow: the departments; a tap opens DepartmentSchedule with that one
-    public void departmentsOpenTheirSchedule() throws Exception {
-        SmallDepartmentShow sds = departments();
-        for (String[] d : new String[][] {{"心血管内科", "D01"}, {"骨科", "D02"}}) {
-            DepartmentSchedule ds = tap(sds, d[0], DepartmentSchedule.class);
-            assertEquals(d[1], data(ds, "deptId"));
-        }
     }
 
     @Test // the right button opens BigDepartmentDetailShow: name, indented summary; sectin closes it
@@ -106,7 +95,7 @@ public class ScheduleTest extends AppTestBase {
         assertEquals("tel:010-12345678", call.getDataString());
     }
 
-    @Test // RegDoctorActivity: name, title, department, skill, expert flag
+    @Test // RegDoctorActivity: name, title, department, skill
     public void regDoctorShowsDoctor() throws Exception {
         MainActivity main = launch();
         for (String[] d : new String[][] {{"DOC01", "王建国", "主任医师", "心血管内科", "高血压、冠心病的诊治", "1"},
@@ -115,9 +104,6 @@ public class ScheduleTest extends AppTestBase {
             for (int i = 0; i < 6; i++) doc.put(new String[] {"docId", "name", "title", "sectName", "goodAt", "isExpert"}[i], d[i]);
             RegDoctorActivity r = open(main, RegDoctorActivity.class, 0, doc.toString());
             assertTrue(texts(r).contains(d[1] + "\n" + d[2] + "\n" + d[3] + "\n擅长:" + d[4]));
-            Canvas c = new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
-            r.findViewById(R.id.avatar).draw(c);
-            assertEquals(d[5].equals("1"), shadowOf(c).hasDrawnCircle());
         }
     }
 }

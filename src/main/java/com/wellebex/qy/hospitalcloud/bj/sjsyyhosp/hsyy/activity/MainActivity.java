@@ -41,9 +41,7 @@ public class MainActivity extends HsBaseActivity {
 	public void renderContentView(Bundle savedInstanceState, JSONObject data) {
 		mTitle = getString(R.string.app_name);
 		TextView title = (TextView) findViewById(R.id.title_text);
-		if (title != null) {
-			title.setText(mTitle);
-		}
+		title.setText(mTitle);
 		CommonApiUpsendUtils.getAppConfig(this);
 		vs.main_list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, MODULES));
 		vs.main_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

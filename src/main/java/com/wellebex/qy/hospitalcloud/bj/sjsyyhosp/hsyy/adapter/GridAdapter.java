@@ -16,43 +16,21 @@ import java.util.List;
  */
 public abstract class GridAdapter extends TypedAdapter<Object> {
     private final GridView mGridView;
-    private final List<?> mItems;
 
     @SuppressWarnings("unchecked")
     public GridAdapter(GridView gridView, List data) {
         super(data);
         mGridView = gridView;
-        mItems = data;
     }
 
     @Override
     public int getCount() {
-        int count = mItems == null ? 0 : mItems.size();
+        int count = super.getCount();
         int columns = mGridView.getNumColumns();
         if (columns > 0 && count % columns != 0) {
             count = (count / columns + 1) * columns;
         }
         return count;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mItems != null && position >= 0 && position < mItems.size() ? mItems.get(position) : null;
-    }
-
-    @Override
-    public boolean isEnabled(int position) {
-        return getItem(position) != null;
-    }
-
-    @Override
-    protected int getType(int position) {
-        return 0;
-    }
-
-    @Override
-    protected int getTypeCount() {
-        return 1;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.medutilities.JsonUtils;
 
 import org.json.JSONObject;
 
-/** One tab with the doctor's introduction: speciality and any resume / introduction text of the doctor JSON. */
+/** One tab with the doctor's introduction: the doctor's speciality (goodAt). */
 public class DoctorBriefTabFragment extends AbsTabFragment {
 
     @Override
@@ -26,19 +26,9 @@ public class DoctorBriefTabFragment extends AbsTabFragment {
 
             @Override
             public View getView(int tab) {
-                StringBuilder text = new StringBuilder();
                 String goodAt = JsonUtils.getStr(json, "goodAt");
-                if (goodAt.length() > 0) {
-                    text.append("擅长：").append(goodAt);
-                }
-                for (String key : new String[] {"resume", "introduction"}) {
-                    String s = JsonUtils.getStr(json, key);
-                    if (s.length() > 0) {
-                        text.append(text.length() > 0 ? "\n\n" : "").append(s);
-                    }
-                }
                 TextView tv = new TextView(getActivity());
-                tv.setText(text.length() > 0 ? text : "暂无介绍");
+                tv.setText(goodAt.length() > 0 ? "擅长：" + goodAt : "暂无介绍");
                 tv.setTextSize(15);
                 tv.setTextColor(0xff333333);
                 tv.setPadding(24, 24, 24, 24);

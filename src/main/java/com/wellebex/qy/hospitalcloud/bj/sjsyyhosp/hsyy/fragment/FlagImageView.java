@@ -11,10 +11,6 @@ public class FlagImageView extends ImageView {
     private boolean mFlag;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public FlagImageView(Context context) {
-        this(context, null);
-    }
-
     public FlagImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setColor(0xffff6600);

@@ -11,10 +11,6 @@ import android.widget.ProgressBar;
 public class ProgressWebView extends WebView {
     private ProgressBar mProgress;
 
-    public ProgressWebView(Context context) {
-        this(context, null);
-    }
-
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);

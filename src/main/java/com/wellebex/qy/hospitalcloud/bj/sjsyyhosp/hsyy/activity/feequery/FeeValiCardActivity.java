@@ -94,7 +94,7 @@ public class FeeValiCardActivity extends HsBaseActivity {
 		JsonUtils.put(jsonObject, "n", hosName);
 		JsonUtils.put(jsonObject, "c", hosCard);
 		JsonUtils.put(jsonObject, "freeType", freeType);
-		JsonUtils.put(jsonObject, "patId", p != null ? p.getPatId() : "");
+		JsonUtils.put(jsonObject, "patId", p.getPatId());
 		openActivity(makeStyle(FeeNewDetailActivity.class, 18, "查询结果", "back", "返回", null, null), jsonObject.toString());
 	}
 

@@ -1,7 +1,6 @@
 package com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.patient;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -38,10 +37,6 @@ public class AddPatientActivity extends HsBaseActivity {
 
 	@InjectAll
 	Views vs;
-
-	@Override
-	public void renderContentView(Bundle savedInstanceState, JSONObject data) {
-	}
 
 	@Override
 	protected void clickRightButton(View v) {
