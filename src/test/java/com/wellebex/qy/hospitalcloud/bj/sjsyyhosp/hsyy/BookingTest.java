@@ -170,6 +170,8 @@ public class BookingTest extends AppTestBase {
         JSONObject data = new JSONObject(register(base, 5).getIntent().getStringExtra("data"));
         data.put("rtnObj", data(base, "rtnObj"));
         RegistrationActivity2 reg = open(base, RegistrationActivity2.class, 0, data.toString());
+        assertEquals("挂号费：￥50.00元", text(reg, R.id.cate_doc_money));
+        assertEquals(Color.RED, red(reg, R.id.cate_doc_money, "￥50.00"));
         assertEquals("预约", at(reg, R.id.date_frag, 8));
         assertEquals("12-20 13:30", at(reg, R.id.date_frag_detail, 3));
         ensure(reg, "请选择时段");

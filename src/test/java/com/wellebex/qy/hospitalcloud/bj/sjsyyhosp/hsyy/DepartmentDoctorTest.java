@@ -119,6 +119,8 @@ public class DepartmentDoctorTest extends AppTestBase {
             MyDoctorListActivity its = next(detail, MyDoctorListActivity.class);
             assertEquals(DEPTS[i] + "介绍", text(its, R.id.title_text));
             assertTrue(texts(its).contains(depts[i][2]) && texts(its).contains(depts[i][3]));
+            its.findViewById(R.id.title_right).performClick();
+            assertEquals(depts[i][0], text(next(its, DepartmentDetailActivity.class), R.id.dep_loc_time));
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.MainActivity;
-import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.depart.RegDoctorBaseActivity;
+import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.depart.*;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.register.*;
 
 import org.json.JSONObject;
@@ -83,7 +83,7 @@ public class ScheduleTest extends AppTestBase {
         }
     }
 
-    @Test // 普通预约 with doctor_mode 1: the phone button calls the server's number
+    @Test // doctor_mode 1: 普通预约's phone button calls the server's number; 预约挂号 on a doctor opens him alone
     public void generalTabModeOneCalls() {
         server.setParam("doctor_mode", 1);
         DepartmentSchedule ds = tap(departments(), "心血管内科", DepartmentSchedule.class);
@@ -93,6 +93,13 @@ public class ScheduleTest extends AppTestBase {
         Intent call = shadowOf(ds).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:010-12345678", call.getDataString());
+        DoctorBriefActivity brief = tap(tap(tap(launch(), "专家预约", RegiestDepartListActivity.class), "心血管内科", MyDoctorListActivity.class),
+                "王建国", DoctorBriefActivity.class);
+        brief.findViewById(R.id.title_right).performClick();
+        RegDoctorBaseActivity base = next(brief, RegDoctorBaseActivity.class);
+        assertEquals("王建国", text(base, R.id.cate_name));
+        assertEquals("暂无挂号费信息", text(base, R.id.cate_doc_money));
+        assertEquals(1, table(base, R.id.date_frag).getChildCount());
     }
 
     @Test // RegDoctorActivity: name, title, department, skill

@@ -90,6 +90,7 @@ public class DepartmentDetailActivity extends HsBaseActivity {
                 private void success(ResponseEntity r) {
                     if (r.isSuccessResult()) {
                         JSONObject json = r.getResponse();
+                        JsonUtils.put(json, "dep", department.toJson());
                         openActivity(makeStyle(MyDoctorListActivity.class
                                 , mModuleType
                                 , department.getDeptName() + "介绍"

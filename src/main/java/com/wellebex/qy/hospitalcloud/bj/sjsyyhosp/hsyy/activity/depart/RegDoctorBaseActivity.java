@@ -225,7 +225,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
             public int getRows() {
                 // Integer division drops a trailing odd entry. For example, 7 entries give 3 rows
                 // and entry 6 is never shown.
-                return data.size() / 2;
+                return data == null ? 0 : data.size() / 2;
             }
 
             @Override

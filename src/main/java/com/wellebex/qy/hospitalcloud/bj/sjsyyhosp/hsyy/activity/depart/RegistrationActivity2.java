@@ -122,13 +122,6 @@ public class RegistrationActivity2 extends RegDoctorBaseActivity {
 		hospId = JsonUtils.getStr(data, "hid");
 		
 		
-		// 医生数据
-		JSONObject docdata = JsonUtils.getJson(data, "doc");
-		if (docdata != null) {
-			setDoctorTitle(docdata, is_goodAt);
-		}
-		
-		
 		shData = ScheduleData.parseScheduleData2(data);	
 	
 		mTable.setTableAdapter(getTableAdapter(shData));
