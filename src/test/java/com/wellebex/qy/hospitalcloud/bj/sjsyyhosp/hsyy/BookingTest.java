@@ -72,6 +72,13 @@ public class BookingTest extends AppTestBase {
         return tap(tap(tap(launch(), "科室排班", SmallDepartmentShow.class), dept, DepartmentSchedule.class), name, RegDoctorBaseActivity.class);
     }
 
+    static RegDoctorBaseActivity expert(String dept, String name) {
+        DoctorBriefActivity brief = tap(tap(tap(launch(), "专家预约", RegiestDepartListActivity.class), dept, MyDoctorListActivity.class),
+                name, DoctorBriefActivity.class);
+        brief.findViewById(R.id.title_right).performClick();
+        return next(brief, RegDoctorBaseActivity.class);
+    }
+
     static RegistrationActivity register(RegDoctorBaseActivity base, int i) {
         cell(base, R.id.date_frag, i).performClick();
         signIn(base);
@@ -124,10 +131,7 @@ public class BookingTest extends AppTestBase {
 
     @Test // via 专家预约 to a doctor without schedules: no fee, no rows
     public void doctorWithoutSchedulesHasNoFee() {
-        DoctorBriefActivity brief = tap(tap(tap(launch(), "专家预约", RegiestDepartListActivity.class), "骨科", MyDoctorListActivity.class),
-                "刘芳", DoctorBriefActivity.class);
-        brief.findViewById(R.id.title_right).performClick();
-        RegDoctorBaseActivity base = next(brief, RegDoctorBaseActivity.class);
+        RegDoctorBaseActivity base = expert("骨科", "刘芳");
         assertEquals("暂无挂号费信息", text(base, R.id.cate_doc_money));
         assertEquals(1, table(base, R.id.date_frag).getChildCount());
     }

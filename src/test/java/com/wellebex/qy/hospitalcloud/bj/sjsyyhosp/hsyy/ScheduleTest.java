@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.MainActivity;
-import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.depart.*;
+import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.depart.RegDoctorBaseActivity;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.register.*;
 
 import org.json.JSONObject;
@@ -93,10 +93,7 @@ public class ScheduleTest extends AppTestBase {
         Intent call = shadowOf(ds).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:010-12345678", call.getDataString());
-        DoctorBriefActivity brief = tap(tap(tap(launch(), "专家预约", RegiestDepartListActivity.class), "心血管内科", MyDoctorListActivity.class),
-                "王建国", DoctorBriefActivity.class);
-        brief.findViewById(R.id.title_right).performClick();
-        RegDoctorBaseActivity base = next(brief, RegDoctorBaseActivity.class);
+        RegDoctorBaseActivity base = expert("心血管内科", "王建国");
         assertEquals("王建国", text(base, R.id.cate_name));
         assertEquals("暂无挂号费信息", text(base, R.id.cate_doc_money));
         assertEquals(1, table(base, R.id.date_frag).getChildCount());
