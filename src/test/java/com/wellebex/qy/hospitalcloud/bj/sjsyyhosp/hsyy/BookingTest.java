@@ -11,6 +11,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -168,7 +169,7 @@ public class BookingTest extends AppTestBase {
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
-    @Test // RegistrationActivity2: no time, no patient, then a booking shown unpaid
+    @Test // RegistrationActivity2: no time, no patient, no agreement, then a booking shown unpaid
     public void registration2BooksUnpaid() throws Exception {
         RegDoctorBaseActivity base = doctor("心血管内科", "王建国");
         JSONObject data = new JSONObject(register(base, 5).getIntent().getStringExtra("data"));
@@ -183,6 +184,9 @@ public class BookingTest extends AppTestBase {
         assertEquals("第2号", at(reg, R.id.date_frag_detail, 5));
         ensure(reg, "请选择就诊人");
         patient(reg, "李四");
+        ensure(reg, "请您仔细阅读预约须知，并且同意以上内容！");
+        assertNull(shadowOf(reg).peekNextStartedActivity());
+        ((CheckBox) reg.findViewById(R.id.dep_register_need_to_know_checkbox)).setChecked(true);
         reg.findViewById(R.id.btn_ensure_reg).performClick();
         String shown = texts(next(reg, DemoActivity.class));
         assertTrue(shown, shown.contains("医生：王建国\n科室：心血管内科\n日期：2026-12-20\n时间：14:30\n序号：2\n就诊人：李四\n费用：50元\n支付状态：未支付"));

@@ -21,6 +21,7 @@ import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.depart.*;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.register.HospitalRegisterIntroActivity;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.register.MyDoctorListActivity;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.util.HsMedDes;
+import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.util.PreferUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -103,7 +104,7 @@ public class DepartmentDoctorTest extends AppTestBase {
         assertEquals(View.GONE, none.findViewById(R.id.mLeft).getVisibility());
     }
 
-    // Job 4: 科室介绍 on the doctor list -> address and introduction; its right button -> the department's doctors.
+    // Job 4: 科室介绍 on the doctor list -> address and introduction; its right button -> the department's doctors; no key -> request_fail.
     @Test
     public void departmentDetail() {
         RegiestDepartListActivity list = entry(launch(), 2, RegiestDepartListActivity.class);
@@ -122,6 +123,11 @@ public class DepartmentDoctorTest extends AppTestBase {
             its.findViewById(R.id.title_right).performClick();
             assertEquals(depts[i][0], text(next(its, DepartmentDetailActivity.class), R.id.dep_loc_time));
         }
+        MyDoctorListActivity docs = docs(list, 0);
+        PreferUtils.setPrefString(list, "keyvalue", "");
+        docs.findViewById(R.id.title_right).performClick();
+        assertTrue(next(docs, DepartmentDetailActivity.class).isFinishing());
+        assertEquals(list.getString(R.string.request_fail), ShadowToast.getTextOfLatestToast());
     }
 
     // Job 5: header and tab; module 5 "预约挂号" -> schedules; module 22 "咨询专家" -> consultations.

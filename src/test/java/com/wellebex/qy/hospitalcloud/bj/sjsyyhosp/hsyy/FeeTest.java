@@ -14,6 +14,7 @@ import com.wellebex.medclientengine.object.PatientListNewData;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.feequery.*;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.patient.*;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.manager.UserManager;
+import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.util.*;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -98,7 +99,7 @@ public class FeeTest extends AppTestBase {
 		assertEquals("王五", text(v, R.id.fee_user_name));
 	}
 
-	// Empty name shows the tip; unknown patient: failure toast.
+	// Empty name shows the tip; unknown patient: failure toast; no key yet: no fees.
 	@Test
 	public void emptyNameShowsTipAndFailureAnswerShowsToast() {
 		FeeValiCardActivity v = vali(1, -1);
@@ -112,6 +113,13 @@ public class FeeTest extends AppTestBase {
 		submit.performClick();
 		next(v, FeeNewDetailActivity.class);
 		await(() -> "网络请求失败!".equals(toast()));
+		choose(v, p, 0);
+		PreferUtils.setPrefString(v, "keyvalue", "");
+		submit.performClick();
+		FeeNewDetailActivity d = next(v, FeeNewDetailActivity.class);
+		CommonApiUpsendUtils.getAppConfig(d); // one worker: the key comes back after the fee answer
+		await(() -> !PreferUtils.getPrefString(d, "keyvalue", "").isEmpty());
+		assertNull(((ListView) d.findViewById(R.id.reportCard_Listview)).getAdapter());
 	}
 
 	// Job 4: freeType 1..4 load the fee page of the settings, for that card and name.

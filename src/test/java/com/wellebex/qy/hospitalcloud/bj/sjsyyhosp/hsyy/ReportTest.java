@@ -15,6 +15,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 public class ReportTest extends AppTestBase {
 	static final String[] PC = {"PC20001", "PC20002"};
 	static final String SHEETS = "{'reportType':%d,'reports':[{'sheetId':'J001','sheetName':'胸部X线检查'},"
@@ -109,15 +112,23 @@ public class ReportTest extends AppTestBase {
 		}
 	}
 
-	// Job 4: the sheet's HTML shows in report_webview.
+	// Job 4: the sheet's HTML shows in report_webview, and not in the log.
 	@Test
-	public void itemShowsSheetHtml() {
+	public void itemShowsSheetHtml() throws Exception {
 		String[] html = {"年度体检报告", "心电图检查"};
-		for (int i = 0; i < 2; i++) {
-			ShadowWebView w = shadowOf((WebView) item(list(form(i == 0 ? 3 : 1, i)), 0).findViewById(R.id.report_webview));
-			String part = html[i];
-			await(() -> w.getLastLoadDataWithBaseURL() != null && w.getLastLoadDataWithBaseURL().data.contains(part));
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true, "UTF-8"));
+		try {
+			for (int i = 0; i < 2; i++) {
+				ShadowWebView w = shadowOf((WebView) item(list(form(i == 0 ? 3 : 1, i)), 0).findViewById(R.id.report_webview));
+				String part = html[i];
+				await(() -> w.getLastLoadDataWithBaseURL() != null && w.getLastLoadDataWithBaseURL().data.contains(part));
+			}
+		} finally {
+			System.setOut(out);
 		}
+		assertFalse(log.toString("UTF-8").contains(html[0]) || log.toString("UTF-8").contains(html[1]));
 	}
 
 	// Each empty field shows its own toast.

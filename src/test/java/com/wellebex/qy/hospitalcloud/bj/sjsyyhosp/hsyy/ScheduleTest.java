@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.MainActivity;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.depart.RegDoctorBaseActivity;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.register.*;
+import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.util.PreferUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -97,6 +98,18 @@ public class ScheduleTest extends AppTestBase {
         assertEquals("王建国", text(base, R.id.cate_name));
         assertEquals("暂无挂号费信息", text(base, R.id.cate_doc_money));
         assertEquals(1, table(base, R.id.date_frag).getChildCount());
+    }
+
+    @Test // no key stored yet: 普通预约's table keeps its header row alone, 科室排班 lists no department
+    public void noKeyShowsEmptyTableAndList() {
+        MainActivity main = launch();
+        DepartmentSchedule ds = tap(tap(main, "科室排班", SmallDepartmentShow.class), "心血管内科", DepartmentSchedule.class);
+        PreferUtils.setPrefString(main, "keyvalue", "");
+        tab(ds, "普通预约").performClick();
+        await(() -> table(ds, R.id.dep_reg_date_frag).getChildCount() == 1);
+        ListView list = tap(main, "科室排班", SmallDepartmentShow.class).findViewById(R.id.sds);
+        await(() -> list.getAdapter() != null);
+        assertEquals(0, list.getCount());
     }
 
     @Test // RegDoctorActivity: name, title, department, skill

@@ -55,8 +55,8 @@ public class DepartmentDetailActivity extends HsBaseActivity {
         String rtnObj = JsonUtils.getStr(data, "rtnObj");
         String keyValue = PreferUtils.getPrefString(mThis, "keyvalue", "");
         String dd = HsMedDes.decDes(rtnObj, keyValue);
-        // If the decrypted text is not valid JSON, the exception is only printed, department is
-        // not assigned, and the views keep their layout text.
+        // If the decrypted text is not valid JSON, department is not assigned: the failure is shown
+        // and the screen closes.
         try {
             JSONObject jo = new JSONObject(dd);
             DepartmentNewData dept = new DepartmentNewData(jo);
@@ -68,6 +68,8 @@ public class DepartmentDetailActivity extends HsBaseActivity {
             vs.dep_document.setText(TextUtils.isEmpty(dept.getResume()) ? "暂无简介" : dept.getResume());
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showToast(mThis, getResources().getString(R.string.request_fail));
+            finish();
         }
     }
 

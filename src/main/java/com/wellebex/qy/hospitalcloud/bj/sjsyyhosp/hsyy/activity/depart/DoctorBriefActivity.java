@@ -241,7 +241,7 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 		super.onPostCreate(savedInstanceState);
 		// A single tab is stretched to full width, 30dp high, and relabelled. As an ARGB colour,
 		// 0x33000000 is black at alpha 0x33, about 20% opacity.
-		if (this.frag.getTabCount() < 2) {
+		if (frag != null && this.frag.getTabCount() < 2) {
 			frag.setFillTab(true);
 			int heightPx = (int) PixValue.dip.valueOf(30.0F);
 			frag.setTabHeightAndMargin(heightPx, 0, 10, 0, 0);

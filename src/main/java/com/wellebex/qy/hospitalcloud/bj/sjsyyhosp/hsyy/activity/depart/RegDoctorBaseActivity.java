@@ -74,7 +74,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
                 @InjectHttpOk
                 private void success(ResponseEntity r) {
                     if (r.isSuccessResult()) {
-                        JSONObject response = new JSONObject();
+                        JSONObject response = r.getResponse();
                         try {
                             int type = JsonUtils.getInt(response, "type");
                             if (1 == type) {

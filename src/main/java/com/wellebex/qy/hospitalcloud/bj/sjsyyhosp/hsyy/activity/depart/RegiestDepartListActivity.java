@@ -62,7 +62,7 @@ public class RegiestDepartListActivity extends BaseActivity2 {
                             if(TextUtils.isEmpty(keyStr)) {
                                 s = CommonApiUpsendUtils.getAppConfig(mThis);
                             }
-                            String keyConfig = HsMedDes.decDes(rtnObj, keyStr != null ? keyStr : s);
+                            String keyConfig = HsMedDes.decDes(rtnObj, TextUtils.isEmpty(keyStr) ? s : keyStr);
                             data = g.fromJson(keyConfig, new TypeToken<List<DepartmentNewData>>() {
                             }.getType());
                         } else {

@@ -435,6 +435,8 @@ public class RegistrationActivity2 extends RegDoctorBaseActivity {
 				MessageUtils.showMessage(this, "请选择时段");
 			} else if (mPatient == null) {
 				MessageUtils.showMessage(this, "请选择就诊人");
+			} else if (!radioCheckBox.isChecked()) {
+				MessageUtils.showMessage(this, "请您仔细阅读预约须知，并且同意以上内容！");
 			} else {
 
 				try {

@@ -70,7 +70,7 @@ public class FeeNewDetailActivity extends HsBaseActivity {
 					if (isEncrypt) {//加密
 						String aesKey = PreferUtils.getPrefString(mThis, "keyvalue", "");
 						String decryptText = HsMedDes.decDes(encryptTxt, aesKey);
-						String resuft = decryptText.substring(1,decryptText.length() - 1);
+						String resuft = TextUtils.isEmpty(decryptText) ? "" : decryptText.substring(1,decryptText.length() - 1);
 						if (!TextUtils.isEmpty(resuft)) {
 							getLableResult = ParseJsons.jsonToBean(resuft, FeeValiCardData.class);
 						}

@@ -284,7 +284,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 
 			@Override
 			public int getRows() {
-				return data.size() / 2;
+				return data == null ? 0 : data.size() / 2;
 			}
 
 			@Override

@@ -465,6 +465,10 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
                 MessageUtils.showMessage(RegistrationActivity.this, "请选择就诊人");
                 return;
             }
+            if (mCurIndex == null) {
+                MessageUtils.showMessage(RegistrationActivity.this, "请选择时段");
+                return;
+            }
 
             try {
                 JSONObject urlParam = new JSONObject();

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class SmallDepartmentShow extends BaseActivity2 {
     String deptId;
     Small_Dep_Adapter adapter;
-    List<DepartmentSmallNewData> data2;
+    List<DepartmentSmallNewData> data2 = new ArrayList<DepartmentSmallNewData>();
     ListView Deplv;
     String mmtitle;
     String sectName;

@@ -69,7 +69,6 @@ public class MyCheckReportItemActivity extends HsBaseActivity {
 					if (entity.isSuccessResult()) {
 						String rtnObj = JsonUtils.getStr(entity.getResponse(),"rtnObj");
 						urlStr = HsMedDes.decDes(rtnObj, PreferUtils.getPrefString(mThis,"keyvalue",""));
-						System.out.println(urlStr);
 						if(!TextUtils.isEmpty(urlStr)){
 							AppConfig.synCookies(MyCheckReportItemActivity.this, urlStr);
 							report_webview.getSettings().setJavaScriptEnabled(false);
