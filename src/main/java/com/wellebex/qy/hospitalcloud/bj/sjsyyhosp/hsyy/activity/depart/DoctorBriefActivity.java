@@ -69,9 +69,8 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 			data = JsonUtils.getJson(data, "doc");
 		}
 
-		DoctorNewData dnd = (DoctorNewData) ParseJsons.jsonToBean(data.toString(), DoctorNewData.class);
 		// clickRightButton and onClick read mDoctor, so both depend on this assignment.
-		mDoctor = dnd;
+		mDoctor = ParseJsons.jsonToBean(data.toString(), DoctorNewData.class);
 		setRightButton(null, null);
 
 		if (needFavour()) {

@@ -10,7 +10,6 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.pc.ioc.app.Ioc;
@@ -135,7 +134,6 @@ public class RegDoctorBaseActivity extends BaseActivity {
                         JsonUtils.put(json, "did", mDoctor.docId);
                         // two schedule entries per table row, one per half-day column
                         location = row * 2 + column / 2;
-                        JSONObject param0 = new JSONObject();
                         String hid = Ioc.getIoc().getConfigValue("hospital_id");
                         String ip = Ioc.getIoc().getConfigValue("server_ip");
                         String port = Ioc.getIoc().getConfigValue("server_port");
@@ -257,14 +255,13 @@ public class RegDoctorBaseActivity extends BaseActivity {
                             // Falls back to the afternoon entry of the same row. For example, row
                             // 2 reads entry 5 when entry 4 is null.
                             if (d == null) d = data.get(location + 1);
-                            ret = d.getSchDate().substring(0, d.getSchDate().length());
+                            ret = d.getSchDate();
                             break;
                         case 1:
                             // The label appears only when dayType is "1". The status set here is
                             // what isCellEnable later checks.
                             if ("1".equals(d.getDayType())) {
-                                String s = "预约";
-                                ret = s.substring(0, s.length());
+                                ret = "预约";
                                 d.setStatus(1);
                             } else {
                                 d.setStatus(0);
@@ -273,8 +270,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
                         case 2:
                             // Same rule for the afternoon, keyed on dayType "2".
                             if ("2".equals(d.getDayType())) {
-                                String s = "预约";
-                                ret = s.substring(0, s.length());
+                                ret = "预约";
                                 d.setStatus(1);
                             } else {
                                 d.setStatus(0);
@@ -302,10 +298,9 @@ public class RegDoctorBaseActivity extends BaseActivity {
         if (data != null) {
             // The doctor is read from a nested "doc" object when present, otherwise from the whole
             // data object.
-            mDoctor = (DoctorNewData) ParseJsons.jsonToBean(
+            mDoctor = ParseJsons.jsonToBean(
                     (data.has("doc") ?
                             JsonUtils.getJson(data, "doc") : data).toString(), DoctorNewData.class);
-            RelativeLayout re = (RelativeLayout) findViewById(R.id.btn_reg_doc);
             //头像
             FlagImageView avatar = (FlagImageView) findViewById(R.id.avatar);
             if (avatar != null) {
@@ -322,7 +317,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
             //简介/专长
             vLabel = (TextView) findViewById(R.id.cate_doc_skill);
             if (vLabel != null && is_goodAt) {
-                vLabel.setText(("擅长：" + null) == mDoctor.goodAt ? "" : mDoctor.goodAt);
+                vLabel.setText(mDoctor.goodAt);
             }
             //挂号费
             vLabel = (TextView) findViewById(R.id.cate_doc_money);
@@ -330,7 +325,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
                 if (datas != null && datas.size() > 0) {
                     // The fee shown comes from the first schedule entry only.
                     double d = datas.get(0).getCost();
-                    if (0.0 != d && 0.0 != d) {
+                    if (0.0 != d) {
                         // Replaces the first run of digits in the label's layout text with the
                         // formatted fee, so 5 becomes "￥5.00". The layout text must contain digits
                         // for the fee to be placed and coloured.

@@ -354,8 +354,7 @@ public class RegistrationActivity2 extends RegDoctorBaseActivity {
 				CharSequence s = null;
 				switch (column) {
 				case 0:
-					s = (CharSequence) new StringBuilder(sd.getDate()
-							.substring(5)).append(' ').append(sd.getDay());
+					s = sd.getDate().substring(5) + ' ' + sd.getDay();
 					SpannableString ss = new SpannableString(s);
 					ss.setSpan(new StyleSpan(Typeface.BOLD), 0, s.toString()
 							.indexOf(' '), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -366,12 +365,12 @@ public class RegistrationActivity2 extends RegDoctorBaseActivity {
 					if (mCurIndex == null) {
 						s = "选择时段";
 					} else {
-						s = (CharSequence) mCurIndex.getTime();
+						s = mCurIndex.getTime();
 					}
 					break;
 				default:
 					if (mCurIndex != null) {
-						s = (CharSequence) ("第" + mCurIndex.getIndex() + "号");// 排号
+						s = "第" + mCurIndex.getIndex() + "号";// 排号
 					}
 					break;
 				}
@@ -440,7 +439,6 @@ public class RegistrationActivity2 extends RegDoctorBaseActivity {
 			} else {
 
 				try {
-					JSONObject obj = new JSONObject();
 					JSONObject bodyEntiry = new JSONObject();
 					JSONObject sc = new JSONObject();
 					sc.put("accessId", shData.getID());

@@ -10,7 +10,6 @@ import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.utilsplus.CloudUtils;
-import com.google.gson.Gson;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.object.FeeValiCardData;
 import com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.R;
@@ -41,7 +40,6 @@ public class FeeNewDetailActivity extends HsBaseActivity {
 
 		String patId = JsonUtils.getStr(datas, "patId");
 		final String patName = JsonUtils.getStr(datas, "n");
-		String hosMedCard = JsonUtils.getStr(datas, "c");//就诊卡号
 
 		patentName = (TextView)findViewById(R.id.patentName);
 		patentID = (TextView)findViewById(R.id.patentID);
@@ -55,8 +53,7 @@ public class FeeNewDetailActivity extends HsBaseActivity {
 		String serverPort = Ioc.getIoc().getConfigValue("server_port");
 		String host = CloudUtils.getServerHost(serverIp, serverPort);
 
-		String feeHost2 = host + "/" + hospitalId + "/fee/v11/listFees?patId=" + patId + "&feeType=" + JsonUtils.getInt(datas, "freeType");
-		final String reqUrl = feeHost2;
+		final String reqUrl = host + "/" + hospitalId + "/fee/v11/listFees?patId=" + patId + "&feeType=" + JsonUtils.getInt(datas, "freeType");
 		CloudUtils.sendGetRequest(reqUrl, true, mThis, new JsonResultHandler() {
 			@InjectHttpOk
 			private void success(ResponseEntity entity) {
@@ -65,25 +62,23 @@ public class FeeNewDetailActivity extends HsBaseActivity {
 					JSONObject response = entity.getResponse();
 					boolean isEncrypt = JsonUtils.getBoolean(response, "encStatus");
 					String encryptTxt = JsonUtils.getStr(response, "rtnObj");
-					Object getLableResult = null;
-					Gson gson = new Gson();
+					FeeValiCardData feeData = null;
 					if (isEncrypt) {//加密
 						String aesKey = PreferUtils.getPrefString(mThis, "keyvalue", "");
 						String decryptText = HsMedDes.decDes(encryptTxt, aesKey);
 						String resuft = TextUtils.isEmpty(decryptText) ? "" : decryptText.substring(1,decryptText.length() - 1);
 						if (!TextUtils.isEmpty(resuft)) {
-							getLableResult = ParseJsons.jsonToBean(resuft, FeeValiCardData.class);
+							feeData = ParseJsons.jsonToBean(resuft, FeeValiCardData.class);
 						}
 					} else {//非加密
 						String resuft = encryptTxt.substring(1,encryptTxt.length() - 1);
 						if (!TextUtils.isEmpty(resuft)) {
-							getLableResult = ParseJsons.jsonToBean(resuft, FeeValiCardData.class);
+							feeData = ParseJsons.jsonToBean(resuft, FeeValiCardData.class);
 						}
 					}
-					if (getLableResult != null) {
-						FeeValiCardData logResult = (FeeValiCardData) getLableResult;
-						patentID.setText("费用总额:  "+logResult.totalCost);
-						List<FeeValiCardData.FeeValiCardInfo> feeItems = logResult.feeItems;
+					if (feeData != null) {
+						patentID.setText("费用总额:  "+feeData.totalCost);
+						List<FeeValiCardData.FeeValiCardInfo> feeItems = feeData.feeItems;
 						reportValiCardadapter = new FeeValiCardAdapter(mThis,feeItems);
 						reportCardL.setAdapter(reportValiCardadapter);
 					}

@@ -91,7 +91,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 				@InjectHttpOk
 				private void success(ResponseEntity entity) {
 					if (entity.isSuccessResult()) { // 请求成功
-						JSONObject json = (JSONObject) entity.getResponse();
+						JSONObject json = entity.getResponse();
 						try {
 							int type = JsonUtils.getInt(json, "type");
 							if (1 == type) {
@@ -118,8 +118,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 	protected void fillData(JSONObject data) {
 		// The whole incoming JSON is parsed as the department. The raw object is also kept,
 		// because onFinishInflate passes it to the tab fragment.
-		Object obj = !TextUtils.isEmpty(data.toString()) ? ParseJsons.jsonToBean(data.toString(), DepartmentNewData.class) : null;
-		departmentData = (DepartmentNewData) obj;
+		departmentData = !TextUtils.isEmpty(data.toString()) ? ParseJsons.jsonToBean(data.toString(), DepartmentNewData.class) : null;
 		json = data;
 		// The hospital id is read from "hosId" and later forwarded to the doctor screen as "hid".
 		hospId = JsonUtils.getStr(data, "hosId");
@@ -136,7 +135,6 @@ public class DepartmentSchedule extends BaseActivity2 {
 	 * its root. checkPhone is only called after that point.
 	 */
 	void onPhone(String strNumber) {
-		final String number = strNumber;
 		LinearLayout right = (LinearLayout) mRight;
 		Button r = new Button(mThis);
 		r.setBackgroundResource(R.drawable.selector_button);
@@ -150,7 +148,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 			public void onClick(View v) {
 				// ACTION_CALL places the call directly rather than opening the dialer, which needs
 				// the CALL_PHONE permission.
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + strNumber));
 				startActivity(intent);
 			}
 		});
@@ -224,7 +222,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 
 									@InjectHttpOk
 									protected void onsuccess(ResponseEntity entity) {
-										JSONObject json = (JSONObject) entity.getResponse();
+										JSONObject json = entity.getResponse();
 										if (entity.isSuccessResult()) {
 											JsonUtils.put(json, "hid", hospId);
 											JsonUtils.put(json, "doc", temp);
@@ -320,7 +318,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 						}
 						// The trailing space marks where the date ends, so the bold span below
 						// covers exactly the date text.
-						ret = d.getSchDate().substring(0, d.getSchDate().length()) + ' ';
+						ret = d.getSchDate() + ' ';
 						SpannableString s = new SpannableString(ret);
 						s.setSpan(new StyleSpan(Typeface.BOLD), 0, ret.toString().indexOf(' '), Spanned.SPAN_MARK_MARK);
 						ret = s;
@@ -330,8 +328,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 						// isCellEnable checks. Type "1" is bookable only in the morning column and
 						// "2" only in the afternoon column.
 						if ("1".equals(d.getDayType())) {
-							String s1 = "预约";
-							ret = s1.substring(0, s1.length()) + ' ';
+							ret = "预约 ";
 							d.setStatus(1);
 						} else {
 							d.setStatus(0);
@@ -339,8 +336,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 						break;
 					case 2:
 						if ("2".equals(d.getDayType())) {
-							String s2 = "预约";
-							ret = s2.substring(0, s2.length());
+							ret = "预约";
 							d.setStatus(1);
 						} else {
 							d.setStatus(0);
@@ -380,8 +376,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 
 		// The tabs' content, kept by the activity: the platform only adds a public static fragment.
 		protected ContentFactory getContentFactory(JSONObject json) {
-			Object obj = !TextUtils.isEmpty(json.toString()) ? ParseJsons.jsonToBean(json.toString(), DepartmentNewData.class) : null;
-			final DepartmentNewData dep = (DepartmentNewData) obj;
+			final DepartmentNewData dep = !TextUtils.isEmpty(json.toString()) ? ParseJsons.jsonToBean(json.toString(), DepartmentNewData.class) : null;
 
 			return new ContentFactory() {
 				// Tab order matters: tab 0 is the expert doctor list and tab 1 is the regular
@@ -506,7 +501,6 @@ public class DepartmentSchedule extends BaseActivity2 {
 														// so it must stay in step with getValue and
 														// isCellEnable.
 														int location = row * 2 + column / 2;
-														JSONObject temp = new JSONObject();
 														String hid = Ioc.getIoc().getConfigValue("hospital_id");
 														String ip = Ioc.getIoc().getConfigValue("server_ip");
 														String port = Ioc.getIoc().getConfigValue("server_port");
@@ -574,7 +568,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 
 									@InjectHttpErr
 									protected void onfail(ResponseEntity entity) {
-										JSONObject json = (JSONObject) entity.getResponse();
+										JSONObject json = entity.getResponse();
 										MessageUtils.showMessage(mThis, JsonUtils.getStr(json, "msg"));
 									}
 

@@ -86,7 +86,6 @@ public class MyDoctorListActivity extends HsBaseActivity {
 		vs.mLeft.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				((DoctorNewData) parent.getItemAtPosition(position)).toJson();
 				final DoctorNewData doc = (DoctorNewData) parent.getItemAtPosition(position);
 				try {
 					String hid = Ioc.getIoc().getConfigValue("hospital_id");
@@ -104,7 +103,7 @@ public class MyDoctorListActivity extends HsBaseActivity {
 								String docDetail = HsMedDes.decDes(docR, PreferUtils.getPrefString(mThis, "keyvalue", ""));
 								openActivity(
 										makeStyle(DoctorBriefActivity.class, mModuleType, doc.name + "医生", "back",
-												"返回", null, null), docDetail.toString());
+												"返回", null, null), docDetail);
 
 							} else {
 								// Both a server-side failure and a network failure are reported to

@@ -80,7 +80,7 @@ public class RegDoctorActivity extends HsBaseActivity {
 		if (vs.avatar != null) {
 			// Any non-zero expert value sets the avatar flag. The block is skipped when the layout
 			// has no avatar view.
-			vs.avatar.setFlag(docData.getExpert() == 0 ? false : true);
+			vs.avatar.setFlag(docData.getExpert() != 0);
 			ImageUtils.loadImage(mThis, docData.getImage(), 5, vs.avatar);
 		}
 		// This must run after docData is set, because Request reads the department and doctor ids
@@ -169,7 +169,7 @@ public class RegDoctorActivity extends HsBaseActivity {
 					// Any non-empty cell text is drawn at 80% size.
 					if (!TextUtils.isEmpty(ret)) {
 						final SpannableString s = new SpannableString(ret);
-						s.setSpan(new RelativeSizeSpan((float) 0.8), 0, ret.length(),
+						s.setSpan(new RelativeSizeSpan(0.8f), 0, ret.length(),
 								Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 						ret = s;
 					}

@@ -19,7 +19,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -104,8 +103,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
             if (data.has("doc")) {
                 data = JsonUtils.getJson(data, "doc");
             }
-            mDoctor = (DoctorNewData) ParseJsons.jsonToBean(data.toString(), DoctorNewData.class);
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.btn_reg_doc);
+            mDoctor = ParseJsons.jsonToBean(data.toString(), DoctorNewData.class);
             FlagImageView avatar = (FlagImageView) findViewById(R.id.avatar);
             if (avatar != null) {
                 avatar.setFlag(mDoctor.isExpert != 0);
@@ -122,7 +120,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
             }
             vLabel = (TextView) findViewById(R.id.cate_doc_skill);
             if (vLabel != null && is_goodAt) {
-                vLabel.setText(new StringBuilder("擅长：").append((Object) null).toString() == mDoctor.goodAt ? "" : mDoctor.goodAt);
+                vLabel.setText(mDoctor.goodAt);
             }
             TextView mTvKnown = (TextView) findViewById(R.id.reg_txt_to_reg_notice);
             if (mTvKnown != null) {
@@ -149,11 +147,10 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
         TextView vLabel = (TextView) findViewById(R.id.cate_doc_money);
         if (vLabel != null) {
             double cost = shData.getCost();
-            if (0 != cost && 0 != cost) {
+            if (0 != cost) {
                 Pattern pattern = Pattern.compile("\\d+");
                 DecimalFormat format = new DecimalFormat("0.00");
-                Double moneyD = cost;
-                String money = "￥" + format.format(moneyD);
+                String money = "￥" + format.format(cost);
                 String src = pattern.matcher(vLabel.getText().toString())
                         .replaceFirst(money);
                 SpannableString stroke = new SpannableString(src);
@@ -288,7 +285,6 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
         final int border = Math.round(PixValue.dip.valueOf(1));
         GridView popContent = new GridView(mThis);
         mPop = new PopupWindow(popContent, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        final GridView popContent2 = popContent;
         popContent.setNumColumns(3);
         popContent.setPadding(border, border, border, border);
         popContent.setHorizontalSpacing(border);
@@ -325,7 +321,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
             @Override
             public int getCount() {
                 int count = super.getCount();
-                int column = popContent2.getNumColumns();
+                int column = popContent.getNumColumns();
                 if (count % column != 0) {
                     count = (count / column + 1) * column;
                 }
@@ -389,7 +385,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
                 CharSequence result = null;
                 switch (column) {
                     case 0:
-                        result = new StringBuilder(sd.getDate().substring(0, sd.getDate().length())).append(' ').toString();
+                        result = sd.getDate() + ' ';
                         SpannableString span = new SpannableString(result);
                         span.setSpan(new StyleSpan(Typeface.BOLD), 0, result.toString().indexOf(' '), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         result = span;
