@@ -1,5 +1,6 @@
 package com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -38,7 +39,7 @@ public abstract class AbsTabFragment extends Fragment {
     private int mTabHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int[] mTabMargin = new int[4];
     private int mNormalColor = 0xff333333;
-    private int mSelectedColor = 0xffffffff;
+    private int mSelectedColor = Color.WHITE;
     private int mTabBackground = 0x11000000;
 
     protected abstract ContentFactory getContentFactory(JSONObject json);
@@ -170,7 +171,7 @@ public abstract class AbsTabFragment extends Fragment {
                     ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1)
                     : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             tab.setTextColor(i == mSelected ? mSelectedColor : mNormalColor);
-            tab.setBackgroundColor(i == mSelected ? 0xff2a9ee0 : 0);
+            tab.setBackgroundColor(i == mSelected ? 0xff2a9ee0 : Color.TRANSPARENT);
         }
     }
 }

@@ -120,7 +120,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
         }
         // Must run after datas is parsed, because the fee label reads the first schedule entry.
         setDoctorTitle(data, is_goodAt);
-        mTable.setBorderStyle(2, 0);
+        mTable.setBorderStyle(2, Color.TRANSPARENT);
         mTable.setCellTextStyle(R.drawable.cell_bg, Color.WHITE);
         mTable.setTableAdapter(getTableAdapter(datas));
         mTable.setOnCellClickListener(new TableFragment.OnCellClickListener() {
@@ -206,7 +206,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
 
             @Override
             public int getColumnHighlight(int column) {
-                return column == 0 ? getResources().getColor(R.color.mui_leftdrawer_bg) : 0;
+                return column == 0 ? getResources().getColor(R.color.mui_leftdrawer_bg) : Color.TRANSPARENT;
             }
 
             @Override
@@ -216,7 +216,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
 
             @Override
             public int getRowHighlight(int row) {
-                return row == -1 ? getResources().getColor(R.color.mui_module_breakline) : 0;
+                return row == -1 ? getResources().getColor(R.color.mui_module_breakline) : Color.TRANSPARENT;
             }
 
             @Override
@@ -337,7 +337,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
                         int start = s.indexOf(money);
                         // end holds the fee's length, so both spans cover start to start + end.
                         int end = money.length();
-                        stroke.setSpan(new ForegroundColorSpan(0xffff0000), start, start + end,
+                        stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start + end,
                                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         stroke.setSpan(new RelativeSizeSpan(1.2f), start, start + end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         vLabel.setText(stroke);

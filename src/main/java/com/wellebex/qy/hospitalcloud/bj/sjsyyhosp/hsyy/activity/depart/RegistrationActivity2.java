@@ -84,7 +84,7 @@ public class RegistrationActivity2 extends RegDoctorBaseActivity {
 		addMainView(R.layout.go_reg_next);
 		mTable = (TableFragment) getSupportFragmentManager().findFragmentById(
 				R.id.date_frag_detail);
-		mTable.setBorderStyle(1, 0x0);
+		mTable.setBorderStyle(1, Color.TRANSPARENT);
 		mTable.setCellTextStyle(R.drawable.cell_bg, Color.WHITE);
 		
 		mSpinner = (Spinner) findViewById(R.id.spinner_choose_patient);
@@ -257,7 +257,7 @@ public class RegistrationActivity2 extends RegDoctorBaseActivity {
 		gv.setHorizontalSpacing(_px);
 		gv.setVerticalSpacing(_px);
 
-		gv.setCacheColorHint(0x00000000);
+		gv.setCacheColorHint(Color.TRANSPARENT);
 		gv.setSelector(new ColorDrawable());
 		gv.setBackgroundColor(0x33000000);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -385,13 +385,13 @@ public class RegistrationActivity2 extends RegDoctorBaseActivity {
 
 			@Override
 			public int getColumnHighlight(int column) {
-				return 0;
+				return Color.TRANSPARENT;
 			}
 
 			@Override
 			public int getRowHighlight(int row) {
 				return row == -1 ? RegistrationActivity2.this.getResources().getColor(R.color.mui_leftdrawer_bg)
-						: 0;
+						: Color.TRANSPARENT;
 			}
 
 			@Override

@@ -267,7 +267,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 
 			@Override
 			public int getColumnHighlight(int column) {
-				return column == 0 ? getResources().getColor(R.color.mui_leftdrawer_bg) : 0;
+				return column == 0 ? getResources().getColor(R.color.mui_leftdrawer_bg) : Color.TRANSPARENT;
 			}
 
 			@Override
@@ -277,7 +277,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 
 			@Override
 			public int getRowHighlight(int row) {
-				return row == -1 ? getResources().getColor(R.color.mui_module_breakline) : 0;
+				return row == -1 ? getResources().getColor(R.color.mui_module_breakline) : Color.TRANSPARENT;
 			}
 
 			@Override
@@ -461,7 +461,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 							}
 							if (doctorMode == 3) { // 打开排班号源显示
 								final TableFragment mTable = (TableFragment) getSupportFragmentManager().findFragmentById(R.id.dep_reg_date_frag);
-								mTable.setBorderStyle(2, 0);
+								mTable.setBorderStyle(2, Color.TRANSPARENT);
 								mTable.setCellTextStyle(R.drawable.cell_bg, Color.WHITE);
 								JSONObject urlParam = new JSONObject();
 								JsonUtils.put(urlParam, "id", departmentData.getDeptId());

@@ -1,6 +1,7 @@
 package com.wellebex.qy.hospitalcloud.bj.sjsyyhosp.hsyy.activity.register;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -90,8 +91,8 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
             }
         });
         mTable = (TableFragment) getSupportFragmentManager().findFragmentById(R.id.date_frag_detail);
-        mTable.setBorderStyle(1, 0);
-        mTable.setCellTextStyle(R.drawable.cell_bg, 0xffffffff);
+        mTable.setBorderStyle(1, Color.TRANSPARENT);
+        mTable.setCellTextStyle(R.drawable.cell_bg, Color.WHITE);
         JSONObject json = CommonManager.parseToData(resultJson);
         hospId = JsonUtils.getStr(json, "hid");
         String indexTime = JsonUtils.getStr(json, "indextime");
@@ -156,7 +157,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
                 SpannableString stroke = new SpannableString(src);
                 int start = src.indexOf(money);
                 int end = money.length();
-                stroke.setSpan(new ForegroundColorSpan(0xffff0000), start, start + end,
+                stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start + end,
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 stroke.setSpan(new RelativeSizeSpan(1.2f), start, start + end,
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -289,7 +290,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
         popContent.setPadding(border, border, border, border);
         popContent.setHorizontalSpacing(border);
         popContent.setVerticalSpacing(border);
-        popContent.setCacheColorHint(0);
+        popContent.setCacheColorHint(Color.TRANSPARENT);
         popContent.setSelector(new ColorDrawable());
         popContent.setBackgroundColor(0x33000000);
         popContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -303,7 +304,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
                 mPop.dismiss();
             }
         });
-        mPop.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        mPop.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         mTable.setOnCellClickListener(new TableFragment.OnCellClickListener() {
 
             @Override
@@ -356,7 +357,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
                     tv.setText(item.getTime());
                     tv.setEnabled(true);
                 } else {
-                    tv.setBackgroundColor(0xffffffff);
+                    tv.setBackgroundColor(Color.WHITE);
                     tv.setText(null);
                 }
             }
@@ -421,13 +422,13 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
                     case -1:
                         return getResources().getColor(R.color.mui_leftdrawer_bg);
                     default:
-                        return 0;
+                        return Color.TRANSPARENT;
                 }
             }
 
             @Override
             public int getColumnHighlight(int column) {
-                return 0;
+                return Color.TRANSPARENT;
             }
         };
     }
