@@ -47,7 +47,7 @@ public class DoctorData {
         return depName;
     }
 
-    public String getGoogAt() {
+    public String getGoodAt() {
         return goodAt;
     }
 

@@ -54,11 +54,11 @@ public class DepartmentDetailActivity extends HsBaseActivity {
         JSONObject data = CommonManager.parseToData(json);
         String rtnObj = JsonUtils.getStr(data, "rtnObj");
         String keyValue = PreferUtils.getPrefString(mThis, "keyvalue", "");
-        String dd = HsMedDes.decDes(rtnObj, keyValue);
+        String deptText = HsMedDes.decDes(rtnObj, keyValue);
         // If the decrypted text is not valid JSON, department is not assigned: the failure is shown
         // and the screen closes.
         try {
-            JSONObject jo = new JSONObject(dd);
+            JSONObject jo = new JSONObject(deptText);
             DepartmentNewData dept = new DepartmentNewData(jo);
             this.department = dept;
             // Lets a long introduction scroll inside the TextView.

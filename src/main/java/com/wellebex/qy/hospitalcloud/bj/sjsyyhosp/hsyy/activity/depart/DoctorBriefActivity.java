@@ -141,13 +141,12 @@ public class DoctorBriefActivity extends RegDoctorBaseActivity {
 
 	private void openConsultationList() {
 		mData = data.has("doc") ? JsonUtils.getJson(data, "doc") : data;
-		// This local variable shadows the mDoctor field.
-		DoctorData mDoctor = new DoctorData(mData);
+		DoctorData doctor = new DoctorData(mData);
 		JSONObject json = new JSONObject();
 		try {
-			json.put("doctor_id", mDoctor.getID());
-			json.put("doctor_name", mDoctor.getName());
-			json.put("doctor_avatar_url", mDoctor.getImage());
+			json.put("doctor_id", doctor.getID());
+			json.put("doctor_name", doctor.getName());
+			json.put("doctor_avatar_url", doctor.getImage());
 			openActivity(makeStyle(ConsultationListActivity.class, 0, "专家咨询", "back", "返回", null, null), json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();

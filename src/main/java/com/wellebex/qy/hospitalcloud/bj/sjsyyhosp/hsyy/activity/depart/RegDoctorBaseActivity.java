@@ -111,10 +111,10 @@ public class RegDoctorBaseActivity extends BaseActivity {
         mTable = (TableFragment) getSupportFragmentManager().findFragmentById(R.id.date_frag);
         JSONObject data = CommonManager.parseToData(json);
         String rtnObj = JsonUtils.getStr(data, "rtnObj");
-        String keyConfig = HsMedDes.decDes(rtnObj, PreferUtils.getPrefString(mThis, "keyvalue", ""));
-        Gson g1 = new Gson();
-        if (!TextUtils.isEmpty(keyConfig)) {
-            datas = g1.fromJson(keyConfig,
+        String decryptText = HsMedDes.decDes(rtnObj, PreferUtils.getPrefString(mThis, "keyvalue", ""));
+        Gson g = new Gson();
+        if (!TextUtils.isEmpty(decryptText)) {
+            datas = g.fromJson(decryptText,
                     new TypeToken<List<ScheduleDataNew>>() {
                     }.getType());
         }
@@ -154,7 +154,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
                                         String rtnObj = JsonUtils.getStr(r.getResponse(), "rtnObj");
                                         if (encStatus) {
                                             String keyStr = PreferUtils.getPrefString(mThis, "keyvalue", "");
-                                            String keyConfig = HsMedDes.decDes(rtnObj, keyStr);
+                                            String decryptText = HsMedDes.decDes(rtnObj, keyStr);
                                             JSONObject scheduleJson = new JSONObject();
                                             JsonUtils.put(scheduleJson, "id", datas.get(location).getSchId());
                                             JsonUtils.put(scheduleJson, "date", datas.get(location).getSchDate());
@@ -164,7 +164,7 @@ public class RegDoctorBaseActivity extends BaseActivity {
                                             JsonUtils.put(json, "schedule", scheduleJson);
                                             // The decrypted number-source payload travels to the
                                             // next screen as "indextime".
-                                            JsonUtils.put(json, "indextime", keyConfig);
+                                            JsonUtils.put(json, "indextime", decryptText);
                                             JsonUtils.put(json, "hid", Ioc.getIoc().getConfigValue("hospital_id"));
                                             openActivity(makeStyle(RegistrationActivity.class, 0, "预约挂号", "back",
                                                     "返回", null, "首页"), JsonUtils.put(json, "doc", mDoctor.toJson())
@@ -335,11 +335,10 @@ public class RegDoctorBaseActivity extends BaseActivity {
                         String s = p.matcher(vLabel.getText().toString()).replaceFirst(money);
                         SpannableString stroke = new SpannableString(s);
                         int start = s.indexOf(money);
-                        // end holds the fee's length, so both spans cover start to start + end.
-                        int end = money.length();
-                        stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start + end,
+                        int length = money.length();
+                        stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start + length,
                                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        stroke.setSpan(new RelativeSizeSpan(1.2f), start, start + end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        stroke.setSpan(new RelativeSizeSpan(1.2f), start, start + length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         vLabel.setText(stroke);
                     } else {
                         vLabel.setText("暂无挂号费信息");

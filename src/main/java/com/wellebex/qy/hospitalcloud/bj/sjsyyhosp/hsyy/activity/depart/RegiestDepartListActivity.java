@@ -58,12 +58,12 @@ public class RegiestDepartListActivity extends BaseActivity2 {
                         // or parsed directly as a JSON list.
                         if (encStatus) {
                             String keyStr = PreferUtils.getPrefString(mThis, "keyvalue", "");
-                            String s = null;
+                            String configKey = null;
                             if(TextUtils.isEmpty(keyStr)) {
-                                s = CommonApiUpsendUtils.getAppConfig(mThis);
+                                configKey = CommonApiUpsendUtils.getAppConfig(mThis);
                             }
-                            String keyConfig = HsMedDes.decDes(rtnObj, TextUtils.isEmpty(keyStr) ? s : keyStr);
-                            data = g.fromJson(keyConfig, new TypeToken<List<DepartmentNewData>>() {
+                            String decryptText = HsMedDes.decDes(rtnObj, TextUtils.isEmpty(keyStr) ? configKey : keyStr);
+                            data = g.fromJson(decryptText, new TypeToken<List<DepartmentNewData>>() {
                             }.getType());
                         } else {
                             data = g.fromJson(rtnObj, new TypeToken<List<DepartmentNewData>>() {

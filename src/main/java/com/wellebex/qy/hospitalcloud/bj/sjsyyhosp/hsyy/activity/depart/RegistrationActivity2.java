@@ -70,7 +70,7 @@ public class RegistrationActivity2 extends RegDoctorBaseActivity {
 	private TextView needToKnow;
 	private CheckBox radioCheckBox;
 	
-	private List<ScheduleNumData> data2;
+	private List<ScheduleNumData> timeSlots;
 	private String hospId;
 	private ScheduleData shData;
 	
@@ -116,7 +116,7 @@ public class RegistrationActivity2 extends RegDoctorBaseActivity {
 		// 这里是多时段
 		String indexTime = JsonUtils.getStr(data, "indextime");
 		Gson gson = new Gson();
-		data2 = gson.fromJson(indexTime,
+		timeSlots = gson.fromJson(indexTime,
 				new TypeToken<List<ScheduleNumData>>() {
 				}.getType());
 		hospId = JsonUtils.getStr(data, "hid");
@@ -248,14 +248,14 @@ public class RegistrationActivity2 extends RegDoctorBaseActivity {
 	 */
 	TableAdapter getTableAdapter(
 			ScheduleData sd) {
-		int _px = Math.round(PixValue.dip.valueOf(1));
+		int border = Math.round(PixValue.dip.valueOf(1));
 		final GridView gv = new GridView(mThis);
 		mPop = new PopupWindow(gv, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		gv.setNumColumns(3);
-		gv.setPadding(_px, _px, _px, _px);
-		gv.setHorizontalSpacing(_px);
-		gv.setVerticalSpacing(_px);
+		gv.setPadding(border, border, border, border);
+		gv.setHorizontalSpacing(border);
+		gv.setVerticalSpacing(border);
 
 		gv.setCacheColorHint(Color.TRANSPARENT);
 		gv.setSelector(new ColorDrawable());
@@ -279,7 +279,7 @@ public class RegistrationActivity2 extends RegDoctorBaseActivity {
 			}
 		});
 		gv.setAdapter(new TypedAdapter<ScheduleNumData>(
-				data2	) {
+				timeSlots	) {
 
 			@Override
 			protected int getType(int position) {
@@ -439,7 +439,7 @@ public class RegistrationActivity2 extends RegDoctorBaseActivity {
 			} else {
 
 				try {
-					JSONObject bodyEntiry = new JSONObject();
+					JSONObject bodyEntity = new JSONObject();
 					JSONObject sc = new JSONObject();
 					sc.put("accessId", shData.getID());
 					sc.put("id", shData.getID());
@@ -447,16 +447,16 @@ public class RegistrationActivity2 extends RegDoctorBaseActivity {
 					sc.put("index", mCurIndex.getIndex());
 					sc.put("time", mCurIndex.getTime());
 
-					bodyEntiry.put("hid", hospId);
-					bodyEntiry.put("expect", sc);
-					bodyEntiry.put("patient", mPatient.toJson());
+					bodyEntity.put("hid", hospId);
+					bodyEntity.put("expect", sc);
+					bodyEntity.put("patient", mPatient.toJson());
 
 					String url = UrlConfig.getRequestUrl(mThis,
 							1024, null);
 
 					CloudUtils.sendPostRequest(
 							url,
-							bodyEntiry,
+							bodyEntity,
 							true,
 							mThis,
 							new JsonResultHandler() {

@@ -62,16 +62,16 @@ public class TjEnterActivity  extends BaseActivity2 {
 			@Override
 			protected void getTypedViewValue(ViewGroup parent, View typedView, int position, int type) {
 				LinearLayout v = (LinearLayout) typedView;
-				ImageView getImage = (ImageView) v.findViewById(R.id.knowledge_image);
-				TextView getText = (TextView) v.findViewById(R.id.knowledge_textview);
+				ImageView image = (ImageView) v.findViewById(R.id.knowledge_image);
+				TextView text = (TextView) v.findViewById(R.id.knowledge_textview);
 				MediaArticleListData mediaArticleListData = (MediaArticleListData) getItem(position);
 				if (mediaArticleListData != null) {
 					if(mediaArticleListData.getImageUrl() != null)
-						ImageUtils.loadImage(TjEnterActivity.this, mediaArticleListData.getImageUrl(), 0, getImage);
-					getText.setText(mediaArticleListData.getTitle());
+						ImageUtils.loadImage(TjEnterActivity.this, mediaArticleListData.getImageUrl(), 0, image);
+					text.setText(mediaArticleListData.getTitle());
 				} else {
-					getImage.setVisibility(View.GONE);
-					getText.setVisibility(View.GONE);
+					image.setVisibility(View.GONE);
+					text.setVisibility(View.GONE);
 				}
 			}
 		});

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class FeeNewDetailActivity extends HsBaseActivity {
 	
 	private ListView reportCardL;
-	private FeeValiCardAdapter reportValiCardadapter;
+	private FeeValiCardAdapter feeValiCardAdapter;
 	private TextView patentName;
 	private TextView patentID;
 	
@@ -64,23 +64,23 @@ public class FeeNewDetailActivity extends HsBaseActivity {
 					String encryptTxt = JsonUtils.getStr(response, "rtnObj");
 					FeeValiCardData feeData = null;
 					if (isEncrypt) {//加密
-						String aesKey = PreferUtils.getPrefString(mThis, "keyvalue", "");
-						String decryptText = HsMedDes.decDes(encryptTxt, aesKey);
-						String resuft = TextUtils.isEmpty(decryptText) ? "" : decryptText.substring(1,decryptText.length() - 1);
-						if (!TextUtils.isEmpty(resuft)) {
-							feeData = ParseJsons.jsonToBean(resuft, FeeValiCardData.class);
+						String desKey = PreferUtils.getPrefString(mThis, "keyvalue", "");
+						String decryptText = HsMedDes.decDes(encryptTxt, desKey);
+						String result = TextUtils.isEmpty(decryptText) ? "" : decryptText.substring(1,decryptText.length() - 1);
+						if (!TextUtils.isEmpty(result)) {
+							feeData = ParseJsons.jsonToBean(result, FeeValiCardData.class);
 						}
 					} else {//非加密
-						String resuft = encryptTxt.substring(1,encryptTxt.length() - 1);
-						if (!TextUtils.isEmpty(resuft)) {
-							feeData = ParseJsons.jsonToBean(resuft, FeeValiCardData.class);
+						String result = encryptTxt.substring(1,encryptTxt.length() - 1);
+						if (!TextUtils.isEmpty(result)) {
+							feeData = ParseJsons.jsonToBean(result, FeeValiCardData.class);
 						}
 					}
 					if (feeData != null) {
 						patentID.setText("费用总额:  "+feeData.totalCost);
 						List<FeeValiCardData.FeeValiCardInfo> feeItems = feeData.feeItems;
-						reportValiCardadapter = new FeeValiCardAdapter(mThis,feeItems);
-						reportCardL.setAdapter(reportValiCardadapter);
+						feeValiCardAdapter = new FeeValiCardAdapter(mThis,feeItems);
+						reportCardL.setAdapter(feeValiCardAdapter);
 					}
 				}
 			}

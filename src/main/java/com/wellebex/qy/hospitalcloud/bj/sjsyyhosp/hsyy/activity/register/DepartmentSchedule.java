@@ -186,8 +186,8 @@ public class DepartmentSchedule extends BaseActivity2 {
 					// message instead of the doctor list.
 					if (encStatus) {
 						String keyStr = PreferUtils.getPrefString(mThis, "keyvalue", "");
-						String keyConfig = HsMedDes.decDes(rtnObj, keyStr);
-						dataList = gson.fromJson(keyConfig, new TypeToken<List<DoctorNewData>>() {}.getType());
+						String decryptText = HsMedDes.decDes(rtnObj, keyStr);
+						dataList = gson.fromJson(decryptText, new TypeToken<List<DoctorNewData>>() {}.getType());
 					}
 					// 有接口返回的json，有医生的list库，则有适配器显示。
 					if (dataList != null && dataList.size() == 0) {
@@ -427,11 +427,11 @@ public class DepartmentSchedule extends BaseActivity2 {
 									String src = p.matcher(vLabel.getText().toString()).replaceFirst(money);
 									SpannableString stroke = new SpannableString(src);
 									int start = src.indexOf(money);
-									int end = money.length();
+									int length = money.length();
 									// 设置字体颜色
-									stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start + end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+									stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start + length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 									// 设置字体大小（相对值），参数表示为默认字体大小的多少倍
-									stroke.setSpan(new RelativeSizeSpan(1.2f), start, start + end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+									stroke.setSpan(new RelativeSizeSpan(1.2f), start, start + length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 									vLabel.setText(stroke);
 								}
 							}
@@ -477,13 +477,13 @@ public class DepartmentSchedule extends BaseActivity2 {
 									@InjectHttpOk
 									protected void onsuccess(ResponseEntity entity) {
 										String rtnObj = JsonUtils.getStr(entity.getResponse(), "rtnObj");
-										String keyConfig = HsMedDes.decDes(rtnObj, PreferUtils.getPrefString(mThis, "keyvalue", ""));
+										String decryptText = HsMedDes.decDes(rtnObj, PreferUtils.getPrefString(mThis, "keyvalue", ""));
 										Gson gson = new Gson();
 										// datas is only replaced when the decrypted text is
 										// non-empty. Otherwise the adapter is built from whatever
 										// datas already holds.
-										if (!TextUtils.isEmpty(keyConfig)) {
-											datas = gson.fromJson(keyConfig, new TypeToken<List<ScheduleDataNew>>() {
+										if (!TextUtils.isEmpty(decryptText)) {
+											datas = gson.fromJson(decryptText, new TypeToken<List<ScheduleDataNew>>() {
 											}.getType());
 										}
 										mTable.setTableAdapter(getTableAdapter(datas));
@@ -523,7 +523,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 																		// nothing.
 																		if (encStatus) {
 																			String keyStr = PreferUtils.getPrefString(mThis, "keyvalue", "");
-																			String keyConfig = HsMedDes.decDes(rtnObj, keyStr);
+																			String decryptText = HsMedDes.decDes(rtnObj, keyStr);
 																			JSONObject scheduleJson = new JSONObject();
 																			JsonUtils.put(scheduleJson, "id", datas.get(location).getSchId());
 																			JsonUtils.put(scheduleJson, "date", datas.get(location).getSchDate());
@@ -531,7 +531,7 @@ public class DepartmentSchedule extends BaseActivity2 {
 																			JsonUtils.put(scheduleJson, "shift", datas.get(location).getDayType());
 																			JsonUtils.put(scheduleJson, "cost", datas.get(location).getCost());
 																			JsonUtils.put(json, "schedule",	scheduleJson);
-																			JsonUtils.put(json, "indextime", keyConfig);
+																			JsonUtils.put(json, "indextime", decryptText);
 																			JsonUtils.put(json, "hid", Ioc.getIoc().getConfigValue("hospital_id"));
 																			openActivity(
 																					makeStyle(RegistrationActivity.class,0,

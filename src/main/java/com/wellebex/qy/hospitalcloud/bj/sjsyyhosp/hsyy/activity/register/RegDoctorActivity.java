@@ -72,9 +72,9 @@ public class RegDoctorActivity extends HsBaseActivity {
 			vs.hos_name.setText(docDepName);
 		}
 
-		String good_At = docData.getGoogAt();
-		if (good_At != null) {
-			vs.cate_doc_skill.setText("擅长:"+good_At);
+		String goodAt = docData.getGoodAt();
+		if (goodAt != null) {
+			vs.cate_doc_skill.setText("擅长:"+goodAt);
 		}
 
 		if (vs.avatar != null) {
@@ -83,9 +83,9 @@ public class RegDoctorActivity extends HsBaseActivity {
 			vs.avatar.setFlag(docData.getExpert() != 0);
 			ImageUtils.loadImage(mThis, docData.getImage(), 5, vs.avatar);
 		}
-		// This must run after docData is set, because Request reads the department and doctor ids
+		// This must run after docData is set, because request reads the department and doctor ids
 		// from it.
-		Request();
+		request();
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class RegDoctorActivity extends HsBaseActivity {
 	 * Requests the schedule with request code 776, using depId and id. If building the parameters
 	 * fails, the error is logged and the request is still sent.
 	 */
-	private void Request(){
+	private void request(){
 		String depId = docData.getDepId(); 
 		String docId = docData.getID();
 		JSONObject urlParam = new JSONObject();

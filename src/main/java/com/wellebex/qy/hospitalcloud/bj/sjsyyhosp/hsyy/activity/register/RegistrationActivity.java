@@ -71,7 +71,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
     private String hospId;
     private ScheduleNumData mCurIndex;// 当前选中的号源时段
     private TextView datashow;
-    private List<ScheduleNumData> data2;
+    private List<ScheduleNumData> timeSlots;
     private PatientListNewData mPatient;
     private Spinner mSpinner;
     private ScheduleData shData;
@@ -97,7 +97,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
         hospId = JsonUtils.getStr(json, "hid");
         String indexTime = JsonUtils.getStr(json, "indextime");
         Gson g = new Gson();
-        data2 = g.fromJson(indexTime, new TypeToken<List<ScheduleNumData>>() {
+        timeSlots = g.fromJson(indexTime, new TypeToken<List<ScheduleNumData>>() {
         }.getType());
         JSONObject data = JsonUtils.getJson(json, "doc");
         if (data != null) {
@@ -156,10 +156,10 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
                         .replaceFirst(money);
                 SpannableString stroke = new SpannableString(src);
                 int start = src.indexOf(money);
-                int end = money.length();
-                stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start + end,
+                int length = money.length();
+                stroke.setSpan(new ForegroundColorSpan(Color.RED), start, start + length,
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                stroke.setSpan(new RelativeSizeSpan(1.2f), start, start + end,
+                stroke.setSpan(new RelativeSizeSpan(1.2f), start, start + length,
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 vLabel.setText(stroke);
             } else {
@@ -182,10 +182,10 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
                 private void success(ResponseEntity entity) {
                     if (entity.isSuccessResult()) {
                         String rtnObj = JsonUtils.getStr(entity.getResponse(), "rtnObj");
-                        String keyConfig = HsMedDes.decDes(rtnObj, PreferUtils.getPrefString(mThis, "keyvalue", ""));
+                        String decryptText = HsMedDes.decDes(rtnObj, PreferUtils.getPrefString(mThis, "keyvalue", ""));
                         Gson g = new Gson();
-                        if (!TextUtils.isEmpty(keyConfig)) {
-                            datas = g.fromJson(keyConfig, new TypeToken<List<PatientListNewData>>() {
+                        if (!TextUtils.isEmpty(decryptText)) {
+                            datas = g.fromJson(decryptText, new TypeToken<List<PatientListNewData>>() {
                             }.getType());
                         }
                         if (datas == null || datas != null && datas.size() == 0) {
@@ -204,7 +204,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
                             }
 
                             @Override
-                            public void onNothingSelected(AdapterView<?> arg0) {
+                            public void onNothingSelected(AdapterView<?> parent) {
 
                             }
                         });
@@ -312,7 +312,7 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
                 mPop.showAsDropDown(mTable.getView(), 0, -1);
             }
         });
-        popContent.setAdapter(new TypedAdapter<ScheduleNumData>(data2) {
+        popContent.setAdapter(new TypedAdapter<ScheduleNumData>(timeSlots) {
             @Override
             public boolean isEnabled(int position) {
                 ScheduleNumData item = getItem(position);
@@ -477,11 +477,11 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
                 jsonExpect.put("index", 123456);
                 jsonExpect.put("cost", shData.getCost());
 
-                JSONObject jsonPatint = new JSONObject();
-                jsonPatint.put("id", mPatient.getPatId());
-                jsonPatint.put("insurance_no", mPatient.getHosPatCardNo());
+                JSONObject jsonPatient = new JSONObject();
+                jsonPatient.put("id", mPatient.getPatId());
+                jsonPatient.put("insurance_no", mPatient.getHosPatCardNo());
                 jsonEntity.put("expect", jsonExpect);
-                jsonEntity.put("patient", jsonPatint);
+                jsonEntity.put("patient", jsonPatient);
                 String url = UrlConfig.getRequestUrl(mThis, 1024, urlParam);
                 CloudUtils.sendPostRequest(url, jsonEntity, true, mThis, new JsonResultHandler() {
                     @InjectHttpOk

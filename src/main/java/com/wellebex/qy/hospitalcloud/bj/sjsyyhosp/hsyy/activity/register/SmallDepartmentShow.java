@@ -35,9 +35,9 @@ import org.json.JSONObject;
 public class SmallDepartmentShow extends BaseActivity2 {
     String deptId;
     Small_Dep_Adapter adapter;
-    List<DepartmentSmallNewData> data2 = new ArrayList<DepartmentSmallNewData>();
+    List<DepartmentSmallNewData> deptList = new ArrayList<DepartmentSmallNewData>();
     ListView Deplv;
-    String mmtitle;
+    String deptName;
     String sectName;
     String sectSummary;
     JSONObject depjson;
@@ -59,10 +59,10 @@ public class SmallDepartmentShow extends BaseActivity2 {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                deptId = data2.get(position).getDeptId();
-                mmtitle = data2.get(position).getDeptName();
+                deptId = deptList.get(position).getDeptId();
+                deptName = deptList.get(position).getDeptName();
                 openActivity(makeStyle(DepartmentSchedule.class, mModuleType, mTitle, "back",
-                        "返回", null, null), data2.get(position).toJson().toString());
+                        "返回", null, null), deptList.get(position).toJson().toString());
             }
         });
     }
@@ -95,11 +95,11 @@ public class SmallDepartmentShow extends BaseActivity2 {
                         String deptListInfo= HsMedDes.decDes(rtnObj, PreferUtils.getPrefString(mThis,"keyvalue",""));
                         Gson g=new Gson();
                         if(!TextUtils.isEmpty(deptListInfo)){
-                            data2=g.fromJson(deptListInfo, new TypeToken<List<DepartmentSmallNewData>>(){}.getType());
+                            deptList=g.fromJson(deptListInfo, new TypeToken<List<DepartmentSmallNewData>>(){}.getType());
                         }
                         List<String> dataarray = new ArrayList<String>();
-                        for (int i = 0; i < data2.size(); i++) {
-                            dataarray.add(data2.get(i).getDeptName());
+                        for (int i = 0; i < deptList.size(); i++) {
+                            dataarray.add(deptList.get(i).getDeptName());
                         }
                         adapter = new Small_Dep_Adapter(mThis, dataarray);
                         Deplv.setAdapter(adapter);

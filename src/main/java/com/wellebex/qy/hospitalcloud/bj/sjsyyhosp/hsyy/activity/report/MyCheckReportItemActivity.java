@@ -51,18 +51,18 @@ public class MyCheckReportItemActivity extends HsBaseActivity {
 		String ip = Ioc.getIoc().getConfigValue("server_ip");
 		String port = Ioc.getIoc().getConfigValue("server_port");
 		try{
-			String reqUrl2 = null;
+			String reqUrl = null;
 			if(1 == reportType){
-				reqUrl2 = CloudUtils.getServerHost(ip, port) + "/" + hid + "/sheet/v11/getJcSheetHtm";
+				reqUrl = CloudUtils.getServerHost(ip, port) + "/" + hid + "/sheet/v11/getJcSheetHtm";
 			}else if(2 == reportType){
-				reqUrl2 = CloudUtils.getServerHost(ip, port) + "/" + hid + "/sheet/v11/getJySheetHtm";
+				reqUrl = CloudUtils.getServerHost(ip, port) + "/" + hid + "/sheet/v11/getJySheetHtm";
 			}else if(3 == reportType){
-				reqUrl2 = CloudUtils.getServerHost(ip, port) + "/" + hid + "/sheet/v11/getPatSheetHtm";
+				reqUrl = CloudUtils.getServerHost(ip, port) + "/" + hid + "/sheet/v11/getPatSheetHtm";
 			}
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("hosId", hid);
 			jsonObj.put("sheetId", sheetId);
-			CloudUtils.sendPostRequest(reqUrl2, jsonObj, mThis, new JsonResultHandler() {
+			CloudUtils.sendPostRequest(reqUrl, jsonObj, mThis, new JsonResultHandler() {
 
 				@InjectHttpOk
 				private void success(ResponseEntity entity) {// 加载成功走数据回调，此方法写上注解

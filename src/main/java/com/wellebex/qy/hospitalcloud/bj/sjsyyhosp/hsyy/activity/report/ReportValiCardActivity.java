@@ -50,8 +50,8 @@ public class ReportValiCardActivity extends HsBaseActivity {
 
 	private static String startTimeStr;// 开始时间
 	private static String endTimeStr;// 结束时间
-	private boolean isCheckin; // 用来记录设置开始时间,标记用户是否成功勾选开始时间
-	private boolean isCheckin2; // 用来记录设置结束时间,标记用户是否成功勾选结束时间
+	private boolean isStartCheckin; // 用来记录设置开始时间,标记用户是否成功勾选开始时间
+	private boolean isEndCheckin; // 用来记录设置结束时间,标记用户是否成功勾选结束时间
 
 	@Override
 	public void renderContentView(Bundle savedInstanceState,
@@ -164,7 +164,7 @@ public class ReportValiCardActivity extends HsBaseActivity {
 			intent.putExtra("endtime", startTimeStr);
 		}
 
-		intent.putExtra("isCheckin", isCheckin);
+		intent.putExtra("isCheckin", isStartCheckin);
 		startActivityForResult(intent, REQUESTCODE_STARTTIME);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 	}
@@ -181,7 +181,7 @@ public class ReportValiCardActivity extends HsBaseActivity {
 		if (!TextUtils.isEmpty(endTimeStr)) {
 			intent.putExtra("endtime", endTimeStr); // 把之前的设置时间传进去
 		}
-		intent.putExtra("isCheckin", isCheckin2);
+		intent.putExtra("isCheckin", isEndCheckin);
 
 		startActivityForResult(intent, REQUESTCODE_ENDTIME);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
@@ -212,14 +212,14 @@ public class ReportValiCardActivity extends HsBaseActivity {
 		// 设置开始时间点
 		if (resultCode == RESULT_OK && REQUESTCODE_STARTTIME == requestCode) {
 			startTimeStr = data.getExtras().getString("endtime");// 获取选择的开始时间
-			isCheckin = data.getBooleanExtra("isCheckin", isCheckin); // 获取是否勾选开始时间信息
+			isStartCheckin = data.getBooleanExtra("isCheckin", isStartCheckin); // 获取是否勾选开始时间信息
 			this.vs.start_time.setText(startTimeStr);
 		}
 
 		// 设置结束时间点
 		if (resultCode == RESULT_OK && REQUESTCODE_ENDTIME == requestCode) {
 			endTimeStr = data.getExtras().getString("endtime");// 获取选择的结束时间
-			isCheckin2 = data.getBooleanExtra("isCheckin", isCheckin2); // 获取是否勾选结束时间信息
+			isEndCheckin = data.getBooleanExtra("isCheckin", isEndCheckin); // 获取是否勾选结束时间信息
 			this.vs.end_time.setText(endTimeStr);
 		}
 	}
